@@ -1,0 +1,194 @@
+package com.Solvano.Campaign;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.RelativeLayout;
+
+import com.Solvano.Mechanics.ScreenReceiver;
+import com.Solvano.Mechanics.SoundManager;
+import com.google.ads.AdRequest;
+import com.google.ads.AdSize;
+import com.google.ads.AdView;
+import com.google.android.apps.analytics.GoogleAnalyticsTracker;
+
+/**
+ * Main Activity class for the Defense Campaign. Sets up the game and 
+ * handles the Life Cycle of the Android Application.
+ *
+ */
+public class CampaignActivity extends Activity
+{
+	GoogleAnalyticsTracker tracker;
+	AdView _ad;
+	RelativeLayout rl;
+	
+	// Gamepanel
+	private Campaign gamePanel;
+	
+	// The level that the user chose to play
+	int level = 0;
+	
+	// Tells if you should continue the game or restart the game
+	private boolean continueGame = false;
+	
+ 	@Override
+ 	public void onCreate(Bundle savedInstanceState) {
+ 		
+         super.onCreate(savedInstanceState);
+        
+         // requesting to turn the title OFF
+         requestWindowFeature(Window.FEATURE_NO_TITLE);
+        
+         // making it full screen
+         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        
+         // set up analytics tracking
+         tracker = GoogleAnalyticsTracker.getInstance();
+ 		
+ 		 // Start the tracker
+ 		 tracker.start("UA-00000000-0", this);
+         
+ 		 SoundManager.getInstance();
+ 	     SoundManager.initSounds(this);
+ 	     SoundManager.loadSounds();
+ 	      
+         // Get the level and whether or not to continue the game
+ 		 Bundle extras = getIntent().getExtras(); 
+		 // Without extras the level stays 0 and a new game is started.
+		 if (extras != null)
+		 {
+		    level = extras.getInt("levelNum");
+		    continueGame = extras.getBoolean("continueGame");
+		 }
+ 		      
+         // get the intent that started this Activity
+         Intent intent = getIntent();
+        
+         // get the Bundle that stores the data of this Activity
+         Bundle levelBundle = intent.getExtras();
+        
+         StartVersusPanel(levelBundle);
+	}
+ 	
+ 	@Override
+ 	public void onNewIntent (Intent newIntent)
+ 	{
+ 		super.onNewIntent(newIntent);
+ 		
+ 		// Replaces the stored intent so later getIntent calls see the new extras; level and
+ 		// continueGame are not read again from them here.
+ 		this.setIntent(newIntent);
+ 		Intent NextStageIntent = getIntent();
+ 		Bundle levelBundle = NextStageIntent.getExtras();
+ 		StartVersusPanel(levelBundle);
+ 	}
+ 	
+ 	/**
+ 	 * Builds a new game view and ad banner each time it is called, replacing the whole content
+ 	 * view.
+ 	 */
+ 	public void StartVersusPanel(Bundle levelBundle) {
+        // create game panel
+        _ad = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
+        gamePanel = new Campaign(this, level, continueGame, tracker);
+        rl = new RelativeLayout(this);
+        rl.addView(gamePanel);
+        rl.addView(_ad);
+        final RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        _ad.setLayoutParams(lp);
+        setContentView(rl);
+        
+        AdRequest request = new AdRequest();
+        request.setTesting(false);
+        _ad.loadAd(request);
+	}
+ 	
+ 	public void removeAd()
+ 	{
+ 		rl.removeView(_ad);
+ 	}
+ 	
+ 	public void getAd()
+ 	{
+ 		rl.addView(_ad);
+ 		 AdRequest request = new AdRequest();
+         request.setTesting(false);
+         _ad.loadAd(request);
+ 	}
+ 	
+ 	@Override
+    public void onBackPressed()
+	{
+		gamePanel.onBackPressed();
+	}
+	
+	// when the app is paused
+    @Override
+    public void onPause() {
+       super.onPause();
+       // Pausing only happens when the screen was on; a screen turned off leaves the game state
+       // alone.
+       boolean wasScreenOff = !ScreenReceiver.wasScreenOn;
+       if( wasScreenOff == false )
+       {
+              // code to do when the screen was on
+	    	   if (!gamePanel.isPaused() && gamePanel.state == 2 && gamePanel.checkContinueGame())
+	    	   {
+	    		   gamePanel.pauseGame(true);
+	    	   }
+	    	   if (gamePanel.getThread() != null)
+	    	   {
+	    		   gamePanel.getThread().pause();
+	    	   }
+       }
+    }
+        
+    // when app resumes
+    @Override
+    public void onResume() {
+       super.onResume();
+       boolean wasScreenOff = !ScreenReceiver.wasScreenOn;
+       if( wasScreenOff == false )
+       {
+              // code to do when the screen was on
+       }
+   }
+    
+    @Override
+    protected void onDestroy()
+    {
+        // Sends pending analytics events before the tracker stops.
+        tracker.dispatch();
+        tracker.stop();
+    	super.onDestroy();
+    }
+    
+    @Override
+    protected void onStop()
+    {
+    	super.onStop();
+    }
+    
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event)
+    {
+    	if (keyCode == KeyEvent.KEYCODE_BACK) gamePanel.onBackPressed(); 
+    	else if (keyCode == KeyEvent.KEYCODE_MENU)
+    	{
+    		// The menu key toggles pause only while play is running and can still continue.
+    		if (gamePanel.checkContinueGame() && gamePanel.state == 2)
+    		{
+	 	    	gamePanel.pauseGame(!gamePanel.isPaused());
+    		}
+	 	}
+    	return true;
+    }
+}
