@@ -2,6 +2,7 @@ package com.Solvano.Campaign;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ public class CampaignActivity extends Activity
 	
 	// Gamepanel
 	private Campaign gamePanel;
+	private final ScreenReceiver screenReceiver = new ScreenReceiver();
 	
 	// The level that the user chose to play
 	int level = 0;
@@ -48,6 +50,10 @@ public class CampaignActivity extends Activity
          getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                          WindowManager.LayoutParams.FLAG_FULLSCREEN);
         
+         IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+         screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
+         registerReceiver(screenReceiver, screenFilter);
+
          // set up analytics tracking
          tracker = GoogleAnalyticsTracker.getInstance();
  		
@@ -168,6 +174,7 @@ public class CampaignActivity extends Activity
         // Sends pending analytics events before the tracker stops.
         tracker.dispatch();
         tracker.stop();
+        unregisterReceiver(screenReceiver);
     	super.onDestroy();
     }
     

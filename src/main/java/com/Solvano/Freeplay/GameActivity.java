@@ -2,6 +2,7 @@ package com.Solvano.Freeplay;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.ViewGroup.LayoutParams;
@@ -23,6 +24,7 @@ public class GameActivity extends Activity{
 	private boolean continueGame = false;
 	int level = 0;
 	GoogleAnalyticsTracker tracker;
+	private final ScreenReceiver screenReceiver = new ScreenReceiver();
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -37,6 +39,10 @@ public class GameActivity extends Activity{
 
 		tracker.start("UA-00000000-0", this);
         
+        IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+        screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        registerReceiver(screenReceiver, screenFilter);
+
         SoundManager.getInstance();
         SoundManager.initSounds(this);
 		SoundManager.loadSounds();
@@ -155,6 +161,7 @@ public class GameActivity extends Activity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(screenReceiver);
         
         // Stop the tracker when it is no longer needed.
         tracker.dispatch();
