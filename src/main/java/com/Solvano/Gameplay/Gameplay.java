@@ -1400,6 +1400,9 @@ public abstract class Gameplay extends SurfaceView implements SurfaceHolder.Call
 						enemiesLoaded = true;
 						timer.setLastStepTime(System.currentTimeMillis());
 					}
+					// Cleared here: once the countdown is off, no press re-tests this button, and a
+					// stale flag would take every release that follows.
+					speedUp.setTouched(false);
 				}
 				else if(pause.isTouched()) {
 					pause.handleActionDown((int)event.getX(), (int)event.getY());
