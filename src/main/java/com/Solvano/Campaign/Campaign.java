@@ -133,7 +133,8 @@ public class Campaign extends Gameplay implements SurfaceHolder.Callback
 					
 					Intent myIntent = new Intent(context, CampaignActivity.class);
 					myIntent.putExtra("continueGame", false);
-					myIntent.putExtra("levelNum", level + 1);
+					// saveGame has already moved level on to the next one (saveEndLevelPlayer).
+					myIntent.putExtra("levelNum", level);
 					((Activity)context).startActivityForResult(myIntent, 0);
 					thread.setRunning(false);
 					((Activity)context).finish();
@@ -429,6 +430,7 @@ public class Campaign extends Gameplay implements SurfaceHolder.Callback
 		editor.putInt("total_deaths", player.getTotalPlanetsDestroyed());
 		editor.putInt("total_kills", player.getTotalEnemiesKilled());
 		editor.putBoolean("volume", playMusic);
+		editor.putInt("num_awards", numAwards);
 		editor.putInt("levelsFinished", levelsFinished);
 		editor.commit();
 	}

@@ -620,7 +620,7 @@ public abstract class Gameplay extends SurfaceView implements SurfaceHolder.Call
 		
 		playMusic = playerTotals.getBoolean("volume", false);
 		
-		numAwards = playerTotals.getInt("numAwards", 0);
+		numAwards = playerTotals.getInt("num_awards", 0);
 		
 		levelsFinished = playerTotals.getInt("levelsFinished", 1);
 		

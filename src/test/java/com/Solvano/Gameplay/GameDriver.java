@@ -118,6 +118,25 @@ public class GameDriver {
 		step();
 	}
 
+	/** Plays the current wave out, and waits out the end of the level if the level ends. */
+	public void playWave() throws InterruptedException {
+		endCountdown();
+		step();
+		for (int i = 0; i < 20000 && !panel.drawTimer && !panel.isGameOver(); i++) {
+			step();
+			if (panel.player.hasSetEndTime())
+				Thread.sleep(20);
+		}
+	}
+
+	/** Plays the level's last wave, with health to spare or with none left. */
+	public void endLevel(boolean win) throws InterruptedException {
+		panel.player.setWaveNumber(panel.NUM_WAVES);
+		panel.player.setHealth(win ? 100000 : 1);
+		playWave();
+		assertEquals(true, panel.isGameOver());
+	}
+
 	/** Ends the countdown as if its time had passed. */
 	public void endCountdown() {
 		panel.getThread().getTimer().setLastStepTime(System.currentTimeMillis() - panel.getThread().getTimer().getWaveDuration());
