@@ -222,6 +222,25 @@ public class PlayLevelTest {
 		assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.air_shot));
 	}
 
+	/** Every sixth wave is a single boss; the others bring ten enemies on a one-path map. */
+	@Test
+	public void everySixthWaveIsOneBoss() throws Exception {
+		GameDriver game = running();
+		Gameplay p = game.panel;
+		p.player.setHealth(100000);
+		p.player.setWaveNumber(5);
+		game.playWave();
+		assertEquals(6, p.player.getWaveNumber());
+		assertEquals(1, p.numEnemies);
+		game.step();
+		assertTrue(game.texts.contains("Boss Wave"));
+		game.playWave();
+		assertEquals(7, p.player.getWaveNumber());
+		assertEquals(10, p.numEnemies);
+		game.step();
+		assertTrue(game.texts.contains("Next Wave"));
+	}
+
 	@Test
 	public void pauseHoldsTheGameAndItsMenuWorks() throws Exception {
 		GameDriver game = running();
