@@ -1,6 +1,7 @@
 package com.Solvano.Gameplay;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,6 +55,18 @@ public class GameDriver {
 				super.drawText(text, x, y, paint);
 			}
 		};
+	}
+
+	/** A level loaded and started, as a new game. */
+	public static GameDriver running(Class<? extends Activity> activity, int levelNum) throws InterruptedException {
+		GameDriver game = new GameDriver(activity, levelNum, false);
+		game.start();
+		return game;
+	}
+
+	/** The activity the level started last, if any. */
+	public Intent started() {
+		return shadowOf(controller.get()).getNextStartedActivity();
 	}
 
 	/** One frame of the game thread: update, render, and the wave timer while not paused. */

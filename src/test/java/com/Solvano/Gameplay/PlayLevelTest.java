@@ -40,13 +40,7 @@ public class PlayLevelTest {
 			OPEN2 = new Point(240, 240), NEAR_START = new Point(40, 160), IN_PLANET = new Point(680, 200);
 
 	private GameDriver running() throws Exception {
-		GameDriver game = new GameDriver(GameActivity.class, 0, false);
-		game.start();
-		return game;
-	}
-
-	private Intent started(GameDriver game) {
-		return shadowOf(game.controller.get()).getNextStartedActivity();
+		return GameDriver.running(GameActivity.class, 0);
 	}
 
 	@Test
@@ -278,7 +272,7 @@ public class PlayLevelTest {
 		assertEquals(!music, p.music.isPlaying());
 
 		game.tap(p.menuButtonEndGame);
-		Intent menu = started(game);
+		Intent menu = game.started();
 		assertEquals(MenuDefense.class.getName(), menu.getComponent().getClassName());
 		assertEquals(0, RuntimeEnvironment.getApplication().getSharedPreferences("playerFileFree", 0).getInt("map", -1));
 		assertTrue(activity.isFinishing());
@@ -286,11 +280,10 @@ public class PlayLevelTest {
 
 	@Test
 	public void restartFromPauseStartsTheSameLevelAfresh() throws Exception {
-		GameDriver game = new GameDriver(GameActivity.class, 4, false);
-		game.start();
+		GameDriver game = GameDriver.running(GameActivity.class, 4);
 		game.panel.pauseGame(true);
 		game.tap(game.panel.restartButton);
-		Intent again = started(game);
+		Intent again = game.started();
 		assertEquals(GameActivity.class.getName(), again.getComponent().getClassName());
 		assertEquals(4, again.getIntExtra("levelNum", -1));
 		assertFalse(again.getBooleanExtra("continueGame", true));
@@ -311,7 +304,7 @@ public class PlayLevelTest {
 		assertTrue(game.texts.contains("Game Over"));
 
 		game.tap(p.replayButton);
-		Intent replay = started(game);
+		Intent replay = game.started();
 		assertEquals(GameActivity.class.getName(), replay.getComponent().getClassName());
 		assertEquals(0, replay.getIntExtra("levelNum", -1));
 
@@ -322,6 +315,6 @@ public class PlayLevelTest {
 		for (int i = 0; i < 20000 && !game.panel.isGameOver(); i++)
 			game.step();
 		game.tap(game.panel.menuButtonEndGame);
-		assertEquals(MenuDefense.class.getName(), started(game).getComponent().getClassName());
+		assertEquals(MenuDefense.class.getName(), game.started().getComponent().getClassName());
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,34 +52,24 @@ public class ProgressTest {
 		return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);
 	}
 
-	private Intent started(GameDriver game) {
-		return shadowOf(game.controller.get()).getNextStartedActivity();
-	}
-
-	private GameDriver play(Class<? extends Activity> activity, int level) throws Exception {
-		GameDriver game = new GameDriver(activity, level, false);
-		game.start();
-		return game;
-	}
-
 	@Test
 	public void campaignWinOpensTheNextLevelAndMenuSavesIt() throws Exception {
-		GameDriver game = play(CampaignActivity.class, 0);
+		GameDriver game = GameDriver.running(CampaignActivity.class, 0);
 		game.endLevel(true);
 		game.step();
 		assertTrue(game.texts.contains("Level 1 complete!"));
 		game.tap((Sprite) ReflectionHelpers.getField(game.panel, "nextLevelButton"));
-		Intent next = started(game);
+		Intent next = game.started();
 		assertEquals(CampaignActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, next.getIntExtra("levelNum", -1));
 		assertFalse(next.getBooleanExtra("continueGame", true));
 		assertEquals(1, prefs("playerFileCampaign").getInt("map", -1));
 		assertEquals(2, prefs("playerFileTotal").getInt("levelsFinished", 1));
 
-		game = play(CampaignActivity.class, 1);
+		game = GameDriver.running(CampaignActivity.class, 1);
 		game.endLevel(true);
 		game.tap(game.panel.menuButtonEndGame);
-		assertEquals(MenuDefense.class.getName(), started(game).getComponent().getClassName());
+		assertEquals(MenuDefense.class.getName(), game.started().getComponent().getClassName());
 		assertEquals(2, prefs("playerFileCampaign").getInt("map", -1));
 		assertEquals(1, prefs("playerFileCampaign").getInt("wave", -1));
 		assertEquals(3, prefs("playerFileTotal").getInt("levelsFinished", 1));
@@ -90,17 +79,17 @@ public class ProgressTest {
 	@Test
 	public void levelsFinishedRisesOnlyForTheNewestLevel() throws Exception {
 		prefs("playerFileTotal").edit().putInt("levelsFinished", 5).commit();
-		GameDriver game = play(CampaignActivity.class, 2);
+		GameDriver game = GameDriver.running(CampaignActivity.class, 2);
 		game.endLevel(true);
 		game.tap(game.panel.menuButtonEndGame);
 		assertEquals(5, prefs("playerFileTotal").getInt("levelsFinished", 1));
 
-		game = play(CampaignActivity.class, 4);
+		game = GameDriver.running(CampaignActivity.class, 4);
 		game.endLevel(false);
 		game.tap(game.panel.menuButtonEndGame);
 		assertEquals(5, prefs("playerFileTotal").getInt("levelsFinished", 1));
 
-		game = play(CampaignActivity.class, 4);
+		game = GameDriver.running(CampaignActivity.class, 4);
 		game.endLevel(true);
 		game.tap((Sprite) ReflectionHelpers.getField(game.panel, "nextLevelButton"));
 		assertEquals(6, prefs("playerFileTotal").getInt("levelsFinished", 1));
@@ -108,19 +97,19 @@ public class ProgressTest {
 
 	@Test
 	public void campaignLossOffersReplayAndMenu() throws Exception {
-		GameDriver game = play(CampaignActivity.class, 3);
+		GameDriver game = GameDriver.running(CampaignActivity.class, 3);
 		game.endLevel(false);
 		game.step();
 		assertTrue(game.texts.contains("Game Over"));
 		game.tap(game.panel.replayButton);
-		Intent replay = started(game);
+		Intent replay = game.started();
 		assertEquals(CampaignActivity.class.getName(), replay.getComponent().getClassName());
 		assertEquals(3, replay.getIntExtra("levelNum", -1));
 
-		game = play(CampaignActivity.class, 3);
+		game = GameDriver.running(CampaignActivity.class, 3);
 		game.endLevel(false);
 		game.tap(game.panel.menuButtonEndGame);
-		assertEquals(MenuDefense.class.getName(), started(game).getComponent().getClassName());
+		assertEquals(MenuDefense.class.getName(), game.started().getComponent().getClassName());
 		assertEquals(3, prefs("playerFileCampaign").getInt("map", -1));
 		assertEquals(0, prefs("playerFileCampaign").getInt("wave", -1));
 	}
@@ -132,20 +121,20 @@ public class ProgressTest {
 		for (int i = 2; i <= 5; i++)
 			bonuses.putBoolean("bonus" + i, true);
 		bonuses.commit();
-		GameDriver game = play(GameActivity.class, 30);
+		GameDriver game = GameDriver.running(GameActivity.class, 30);
 		game.endLevel(true);
 		game.step();
 		assertTrue(game.texts.contains("Level Complete"));
 		game.tap(game.panel.replayButton);
-		Intent replay = started(game);
+		Intent replay = game.started();
 		assertEquals(30, replay.getIntExtra("levelNum", -1));
 		assertTrue(prefs("playerFileTotal").getBoolean("bonus1", false));
 		assertTrue(prefs("achievementsFile").getBoolean("explorer6", false));
 
-		game = play(GameActivity.class, 31);
+		game = GameDriver.running(GameActivity.class, 31);
 		game.endLevel(false);
 		game.tap(game.panel.menuButtonEndGame);
-		assertEquals(MenuDefense.class.getName(), started(game).getComponent().getClassName());
+		assertEquals(MenuDefense.class.getName(), game.started().getComponent().getClassName());
 		assertEquals(-1, prefs("playerFileFree").getInt("map", 5));
 	}
 
@@ -155,7 +144,7 @@ public class ProgressTest {
 		modes.add(GameActivity.class);
 		modes.add(CampaignActivity.class);
 		for (Class<? extends Activity> mode : modes) {
-			GameDriver game = play(mode, 0);
+			GameDriver game = GameDriver.running(mode, 0);
 			Gameplay p = game.panel;
 			p.player.setMoney(1000);
 			game.drag(p.tower1, OPEN);
@@ -166,7 +155,7 @@ public class ProgressTest {
 			p.player.setEnemiesKilled(7);
 			p.pauseGame(true);
 			game.tap(p.menuButtonEndGame);
-			assertEquals(MenuDefense.class.getName(), started(game).getComponent().getClassName());
+			assertEquals(MenuDefense.class.getName(), game.started().getComponent().getClassName());
 
 			String file = mode == GameActivity.class ? "playerFileFree" : "playerFileCampaign";
 			assertEquals(3, prefs(file).getInt("wave", -1));
@@ -210,7 +199,7 @@ public class ProgressTest {
 	@Test
 	public void awardReachedInPlayIsSavedCountedAndShownYellow() throws Exception {
 		prefs("playerFileTotal").edit().putInt("num_awards", 3).commit();
-		GameDriver game = play(CampaignActivity.class, 0);
+		GameDriver game = GameDriver.running(CampaignActivity.class, 0);
 		game.endLevel(true);
 		game.tap(game.panel.menuButtonEndGame);
 		assertTrue(prefs("achievementsFile").getBoolean("thumbsUp18", false));
@@ -227,11 +216,11 @@ public class ProgressTest {
 
 	@Test
 	public void leavingPausesALevelUnlessTheScreenWentOff() throws Exception {
-		GameDriver game = play(GameActivity.class, 0);
+		GameDriver game = GameDriver.running(GameActivity.class, 0);
 		game.controller.pause();
 		assertTrue(game.panel.isPaused());
 
-		game = play(CampaignActivity.class, 0);
+		game = GameDriver.running(CampaignActivity.class, 0);
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		ShadowLooper.idleMainLooper();
 		game.controller.pause();

@@ -99,8 +99,7 @@ public class MenuPanelTest {
 	}
 
 	private void tap(String sprite) {
-		MenuSprite s = ReflectionHelpers.getField(panel, sprite);
-		tap(s.getX() + s.getWidth() / 2, s.getY() + s.getHeight() / 2);
+		tap((MenuSprite) ReflectionHelpers.getField(panel, sprite));
 	}
 
 	private void tap(MenuSprite s) {
