@@ -194,6 +194,8 @@ public class CampaignActivity extends Activity
     		if (gamePanel.checkContinueGame() && gamePanel.state == 2)
     		{
 	 	    	gamePanel.pauseGame(!gamePanel.isPaused());
+	 	    	// A resume takes the pause menu's ad out, as the other resumes do.
+	 	    	if (!gamePanel.isPaused()) removeAd();
     		}
 	 	}
     	return true;

@@ -190,6 +190,7 @@ public class GameActivity extends Activity{
 				if (gamePanel.isPaused())
 				{
 					gamePanel.pauseGame(false);
+					removeAd();
 					
 				}
 				else

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -24,6 +27,7 @@ import android.media.SoundPool;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.Solvano.Campaign.CampaignActivity;
 import com.Solvano.Freeplay.GameActivity;
 import com.Solvano.Graphics.TowerSprite;
 import com.Solvano.Mechanics.SoundManager;
@@ -276,6 +280,16 @@ public class PlayLevelTest {
 		assertEquals(MenuDefense.class.getName(), menu.getComponent().getClassName());
 		assertEquals(0, RuntimeEnvironment.getApplication().getSharedPreferences("playerFileFree", 0).getInt("map", -1));
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void backMenuBackPausesAgainInBothModes() throws Exception {
+		for (Class<? extends Activity> mode : List.of(GameActivity.class, CampaignActivity.class)) {
+			GameDriver game = GameDriver.running(mode, 1);
+			for (int key : new int[] { KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_MENU, KeyEvent.KEYCODE_BACK })
+				game.controller.get().onKeyUp(key, new KeyEvent(KeyEvent.ACTION_UP, key));
+			assertTrue(game.panel.isPaused());
+		}
 	}
 
 	@Test
