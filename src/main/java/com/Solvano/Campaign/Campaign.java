@@ -69,7 +69,7 @@ public class Campaign extends Gameplay implements SurfaceHolder.Callback
 					if (replayButton.isTouched()) replayButton.setBitmap(replayPressed);
 				}
 			}
-			else if (level < 29 && nextLevelButton != null)
+			else if (level >= 0 && level < 29 && nextLevelButton != null)
 			{
 				nextLevelButton.handleActionDown((int)event.getX(), (int)event.getY());
 				if (nextLevelButton.isTouched()) nextLevelButton.setBitmap(nextLevelPressed);
@@ -147,7 +147,7 @@ public class Campaign extends Gameplay implements SurfaceHolder.Callback
 				{
 					// Same unlock rule as the next-level path, but only when the player survived,
 					// so quitting to the menu after a loss never unlocks anything.
-					if (player.getHealth() > 0 && levelsFinished - 1 == level) levelsFinished++;		// Makes sure to increase levels finished
+					if (player.getHealth() > 0 && levelsFinished - 1 == (level < 0 ? 29 : level)) levelsFinished++;		// Makes sure to increase levels finished
 					
 					menuButtonEndGame.setBitmap(menuOrig);
 					state = 3;
@@ -295,7 +295,7 @@ public class Campaign extends Gameplay implements SurfaceHolder.Callback
 			// and the analytics label below reads "Level0".
 			level = -1;
 		}
-		else
+		else if (level >= 0)
 		{
 			gameOverType = "Level " + (level + 1) + " complete!";
 		}
@@ -322,17 +322,17 @@ public class Campaign extends Gameplay implements SurfaceHolder.Callback
 				// moneyMade, playerEnemiesKilled and playerEnemiesLost before the player is
 				// stored; while the timer shows these are not touched.
 				player.setMoney(moneyMade);
-				player.setEnemiesKilled(playerEnemiesKilled);
 				// Takes back kills counted in the running total that are not kept, i.e. the
 				// difference between the player's stored kills and playerEnemiesKilled, e.g. total
 				// 120, stored 40, kept 30 gives 110.
 				player.setTotalEnemiesKilled(player.getTotalEnemiesKilled() - (player.getEnemiesKilled() - playerEnemiesKilled));
+				player.setEnemiesKilled(playerEnemiesKilled);
 				player.setEnemiesEscaped(playerEnemiesLost);
 				player.setWaveNumber(player.getWaveNumber());
 			}
 			savePlayer();
 		}
-		else if (player.getHealth() > 0 && level < 29)
+		else if (player.getHealth() > 0 && level >= 0 && level < 29)
 		{
 			saveEndLevelPlayer();
 		}
@@ -451,7 +451,7 @@ public class Campaign extends Gameplay implements SurfaceHolder.Callback
 				{
 					// During a wave, towers in betweenWaveTowers are skipped; while the timer
 					// shows, every tower is stored.
-					if ((enemyWave1.hasEnemies() && !betweenWaveTowers.contains(tower)) || drawTimer)
+					if (!betweenWaveTowers.contains(tower) || drawTimer)
 					{
 						towerDatabase.createTowerRow((int)tower.getX(), (int)tower.getY(), tower.getLevel(), tower.getInvestment(), tower.getElementType(), tower.getDamage(), tower.getRange(), tower.getCost(), tower.getBulletSpeed(), tower.getEnemiesKilled());
 					}

@@ -87,11 +87,16 @@ public class CampaignActivity extends Activity
  	{
  		super.onNewIntent(newIntent);
  		
- 		// Replaces the stored intent so later getIntent calls see the new extras; level and
- 		// continueGame are not read again from them here.
+ 		// Replaces the stored intent so later getIntent calls see the new extras, and reads the
+ 		// level and continueGame from them as onCreate does.
  		this.setIntent(newIntent);
  		Intent NextStageIntent = getIntent();
  		Bundle levelBundle = NextStageIntent.getExtras();
+ 		if (levelBundle != null)
+ 		{
+ 			level = levelBundle.getInt("levelNum");
+ 			continueGame = levelBundle.getBoolean("continueGame");
+ 		}
  		StartVersusPanel(levelBundle);
  	}
  	

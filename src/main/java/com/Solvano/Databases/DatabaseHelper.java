@@ -74,7 +74,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		db.execSQL("DROP TABLE IF EXISTS " + "todo");
+		db.execSQL("DROP TABLE IF EXISTS " + dbName);
         onCreate(db);
 
 	}

@@ -336,11 +336,9 @@ public class GameplayPanel extends Gameplay implements SurfaceHolder.Callback {
 				while (it.hasNext()) {
 					TowerSprite towerSprite = it.next();
 
-					// A tower is saved only while a wave is running and it was not placed between
-					// waves, or while the between-wave timer is showing; towers outside both cases
-					// are left out of the saved table.
-					if ((enemyWave1.hasEnemies() && !betweenWaveTowers.contains(towerSprite))
-							|| drawTimer) {
+					// During a wave, towers placed between waves are left out of the saved table;
+					// while the between-wave timer is showing, every tower is saved.
+					if (!betweenWaveTowers.contains(towerSprite) || drawTimer) {
 
 						towerDatabase
 								.createTowerRow((int) towerSprite.getX(),

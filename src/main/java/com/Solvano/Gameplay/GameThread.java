@@ -32,7 +32,7 @@ public class GameThread extends Thread{
     private Gameplay gamePanel;
 
     // flag to hold game state 
-    private boolean running;
+    private volatile boolean running;
     public void setRunning(boolean running) {
         this.running = running;
     }

@@ -2833,7 +2833,7 @@ public abstract class Gameplay extends SurfaceView implements SurfaceHolder.Call
 							player.incrementWaveNumber();
 							
 							// Re-centres the wave text for the new number.
-							infoWaveX = headerWaveX + (paint.measureText("Wave") * 0.5f) - ((paint.measureText("" + player.getWaveNumber()) * 0.5f));
+							infoWaveX = headerWaveX + (paint.measureText("Wave") * 0.5f) - ((paint.measureText(player.getWaveNumber() + "/" + NUM_WAVES) * 0.5f));
 							
 							waveChooser.setWaveNumber(player.getWaveNumber());
 
@@ -3609,9 +3609,9 @@ public abstract class Gameplay extends SurfaceView implements SurfaceHolder.Call
 
 				Log.i("Player", "After: " + player.getMoney());
 
-				player.setEnemiesKilled(playerEnemiesKilled);
-
 				player.setTotalEnemiesKilled(player.getTotalEnemiesKilled() - (player.getEnemiesKilled() - playerEnemiesKilled));
+
+				player.setEnemiesKilled(playerEnemiesKilled);
 
 				player.setEnemiesEscaped(playerEnemiesLost);
 				
@@ -3642,7 +3642,7 @@ public abstract class Gameplay extends SurfaceView implements SurfaceHolder.Call
 		SharedPreferences.Editor editor = settings.edit();
 		
 		editor.putInt("total_deaths", player.getTotalPlanetsDestroyed());
-		editor.putInt("total_kills", (player.getTotalEnemiesKilled() - playerEnemiesKilled));
+		editor.putInt("total_kills", player.getTotalEnemiesKilled());
 		editor.putBoolean("volume", playMusic);
 		editor.putInt("num_awards", numAwards);
 		editor.putInt("levelsFinished", levelsFinished);
@@ -3708,6 +3708,8 @@ public abstract class Gameplay extends SurfaceView implements SurfaceHolder.Call
 
 			if(earthTower && fireTower && plasmaTower && thunderTower && iceTower && airTower) {
 				thirteen = true;
+
+				numAwards++;
 
 				tracker.trackEvent("Achievement", "Recieved", "Built them all", 13);
 

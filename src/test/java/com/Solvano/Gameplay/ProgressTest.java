@@ -3,6 +3,7 @@ package com.Solvano.Gameplay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -52,6 +53,25 @@ public class ProgressTest {
 		return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);
 	}
 
+	/** The tower rows that the mode's save holds. */
+	private int savedTowers(Class<? extends Activity> mode) {
+		Cursor rows;
+		if (mode == GameActivity.class) {
+			FreeplayDatabaseAdapter db = new FreeplayDatabaseAdapter(RuntimeEnvironment.getApplication()).open();
+			rows = db.fetchAllTowers();
+			int count = rows.getCount();
+			rows.close();
+			db.close();
+			return count;
+		}
+		CampaignDatabaseAdapter db = new CampaignDatabaseAdapter(RuntimeEnvironment.getApplication()).open();
+		rows = db.fetchAllTowers();
+		int count = rows.getCount();
+		rows.close();
+		db.close();
+		return count;
+	}
+
 	@Test
 	public void campaignWinOpensTheNextLevelAndMenuSavesIt() throws Exception {
 		GameDriver game = GameDriver.running(CampaignActivity.class, 0);
@@ -63,6 +83,9 @@ public class ProgressTest {
 		assertEquals(CampaignActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, next.getIntExtra("levelNum", -1));
 		assertFalse(next.getBooleanExtra("continueGame", true));
+		// Handed to a running level, the next stage's intent builds the level it names.
+		CampaignActivity running = Robolectric.buildActivity(CampaignActivity.class).setup().newIntent(next).get();
+		assertEquals(1, (int) ReflectionHelpers.getField(ReflectionHelpers.getField(running, "gamePanel"), "level"));
 		assertEquals(1, prefs("playerFileCampaign").getInt("map", -1));
 		assertEquals(2, prefs("playerFileTotal").getInt("levelsFinished", 1));
 
@@ -73,6 +96,16 @@ public class ProgressTest {
 		assertEquals(2, prefs("playerFileCampaign").getInt("map", -1));
 		assertEquals(1, prefs("playerFileCampaign").getInt("wave", -1));
 		assertEquals(3, prefs("playerFileTotal").getInt("levelsFinished", 1));
+	}
+
+	@Test
+	public void campaignCompleteKeepsItsTitleAndShowsNoNextLevel() throws Exception {
+		GameDriver game = GameDriver.running(CampaignActivity.class, 29);
+		game.endLevel(true);
+		game.step();
+		assertTrue(game.texts.contains("Campaign Complete!"));
+		game.tap((Sprite) ReflectionHelpers.getField(game.panel, "nextLevelButton"));
+		assertNull(game.started());
 	}
 
 	/** Only winning the newest open level opens another; an older win or a loss does not. */
@@ -162,20 +195,7 @@ public class ProgressTest {
 			assertEquals(700, prefs(file).getInt("money", -1));
 			assertEquals(7, prefs(file).getInt("killed", -1));
 			assertEquals(0, prefs(file).getInt("map", -1));
-			Cursor rows;
-			if (mode == GameActivity.class) {
-				FreeplayDatabaseAdapter db = new FreeplayDatabaseAdapter(RuntimeEnvironment.getApplication()).open();
-				rows = db.fetchAllTowers();
-				assertEquals(2, rows.getCount());
-				rows.close();
-				db.close();
-			} else {
-				CampaignDatabaseAdapter db = new CampaignDatabaseAdapter(RuntimeEnvironment.getApplication()).open();
-				rows = db.fetchAllTowers();
-				assertEquals(2, rows.getCount());
-				rows.close();
-				db.close();
-			}
+			assertEquals(2, savedTowers(mode));
 
 			GameDriver again = new GameDriver(mode, -1, true);
 			again.start();
@@ -193,6 +213,31 @@ public class ProgressTest {
 			assertTrue(q.earthTowersArray.contains(earth));
 			again.playWave();
 			assertEquals(4, q.player.getWaveNumber());
+		}
+	}
+
+	/** Quitting once the last wave's enemies are gone, before the level ends. */
+	@Test
+	public void menuMidWaveKeepsTheTowersAndTheKillTotalInBothModes() throws Exception {
+		List<Class<? extends Activity>> modes = new ArrayList<Class<? extends Activity>>();
+		modes.add(GameActivity.class);
+		modes.add(CampaignActivity.class);
+		for (Class<? extends Activity> mode : modes) {
+			GameDriver game = GameDriver.running(mode, 0);
+			Gameplay p = game.panel;
+			game.drag(p.tower1, OPEN);
+			p.player.setWaveNumber(p.NUM_WAVES);
+			p.player.setHealth(100000);
+			p.player.setEnemiesKilled(7);
+			game.endCountdown();
+			game.step();
+			for (int i = 0; i < 20000 && p.enemyWave1.hasEnemies(); i++)
+				game.step();
+			assertFalse(p.isGameOver());
+			p.pauseGame(true);
+			game.tap(p.menuButtonEndGame);
+			assertEquals(0, prefs("playerFileTotal").getInt("total_kills", -1));
+			assertEquals(1, savedTowers(mode));
 		}
 	}
 
