@@ -94,6 +94,7 @@ public class EnemySprite extends Sprite {
 		frozenTime = -10;
 		random = new Random();
 		health = h;
+		matrix = new Matrix();
 		if(image != null) {
 			updateSpaceOccupied();
 			setDirectionImages(image);
@@ -113,7 +114,6 @@ public class EnemySprite extends Sprite {
 		blueFilter = new LightingColorFilter(Color.rgb(102, 153, 255), 1);
 		yellowFilter = new LightingColorFilter(0xFFFFFF00, 1);
 		whiteFilter = new LightingColorFilter(0xFFFFFFFF, 1);
-		matrix = new Matrix();
 		direct = "right";
 	}
 	
@@ -444,11 +444,11 @@ public class EnemySprite extends Sprite {
 		downImage = Bitmap.createBitmap(rightImage, 0, 0, rightImage.getWidth(),
 				rightImage.getHeight(),
 				matrix, true);
-		leftImage = Bitmap.createBitmap(downImage, 0, 0, rightImage.getWidth(),
-				rightImage.getHeight(),
+		leftImage = Bitmap.createBitmap(downImage, 0, 0, downImage.getWidth(),
+				downImage.getHeight(),
 				matrix, true);
-		upImage = Bitmap.createBitmap(leftImage, 0, 0, rightImage.getWidth(),
-				rightImage.getHeight(),
+		upImage = Bitmap.createBitmap(leftImage, 0, 0, leftImage.getWidth(),
+				leftImage.getHeight(),
 				matrix, true);
 	}
 	
@@ -511,7 +511,7 @@ public class EnemySprite extends Sprite {
 			matrix.postRotate(90);
 			rightBitmaps[i] = Bitmap.createBitmap(upBitmaps[i], 0, 0, width, height,
 					matrix, true);
-			downBitmaps[i] = Bitmap.createBitmap(rightBitmaps[i], 0, 0, width, height,
+			downBitmaps[i] = Bitmap.createBitmap(rightBitmaps[i], 0, 0, height, width,
 					matrix, true);
 			leftBitmaps[i] = Bitmap.createBitmap(downBitmaps[i], 0, 0, width, height,
 					matrix, true);
@@ -578,6 +578,7 @@ public class EnemySprite extends Sprite {
 							
 			if(time > 100 && onScreen){
 				whichExplosion++;
+				lastChange = System.currentTimeMillis();
 				if(whichExplosion > 9){
 					drawExplosion = false;
 					return;

@@ -216,6 +216,7 @@ public class TowerSprite extends Sprite{
 			bullet.resetBulletPosition((int)x, (int)y);
 			bullet.setIsDestroyed(true);
 			bullet.setTarget(-1);
+			numBullets = 0;
 		}else{
 			bullet.setIsDestroyed(true);
 			bullet.setTarget(-1);

@@ -319,7 +319,7 @@ public class EnemyChooser {
 		}
 		else if(waveNumber < 10){
 			speedMultiplier *= 1;
-			healthMultiplier *= (float)1.3;
+			healthMultiplier = healthMultiplier * (float)1.3 * levelMultiplier;
 			valueMultiplier = valueMultiplier * (float).55 * levelMultiplier;
 			damageMultiplier *= 1;
 		}

@@ -185,7 +185,7 @@ public class EnemyWave {
 				sprite.continueDirection();
 
 
-			} else if (spritePath.isTurn() && spritePoint == gridPoint) {
+			} else if (spritePath.isTurn() && spritePoint.equals(gridPoint)) {
 				direction = spritePath.getTurnDirection();
 				sprite.setDirection(direction);
 				sprite.continueDirection();
@@ -361,9 +361,7 @@ public class EnemyWave {
 		
 		bullet = tower.getBullet();
 
-		// The target index is checked against 10 rather than the array length, so targets in slots
-		// 10 and 11 always lose their bullet here.
-		if (bullet.getTarget() >= 0 && bullet.getTarget() < 10 && !enemies[bullet.getTarget()].isDestroyed()) {
+		if (bullet.getTarget() >= 0 && bullet.getTarget() < enemies.length && !enemies[bullet.getTarget()].isDestroyed()) {
 				
 			// The bullet is removed once it covers the target's centre. Otherwise it is steered to
 			// the target's current position.
@@ -641,6 +639,8 @@ public class EnemyWave {
 			synchronized (enemies) {
 				
 				for (EnemySprite enemy : enemies) {
+					
+					if (enemy == null) continue;
 					
 					// Enemies that were hit within the last 200 ms, or are frozen, are flagged so
 					// their hit or freeze state can be held during the pause. Unpausing clears the

@@ -6,7 +6,8 @@ import android.util.Log;
 
 /**
  * Scales bitmaps to the screen. Every resize method except a failed background resize recycles the
- * input, so callers must not use the original afterwards.
+ * input, so callers must not use the original afterwards; an input that already has the asked size
+ * is handed back as it is.
  */
 public class ImageResizer {
 
@@ -61,7 +62,7 @@ public class ImageResizer {
 			
 		}
 		
-		original.recycle();
+		if (ret != original) original.recycle();
 		System.gc();
 		
 		return ret;
@@ -76,7 +77,7 @@ public class ImageResizer {
 		newHeight = gridSize;
 		ret = Bitmap.createScaledBitmap(original, newWidth, newHeight, true);
 
-		original.recycle();
+		if (ret != original) original.recycle();
 		return ret;
 		
 	}
@@ -105,7 +106,7 @@ public class ImageResizer {
 		newWidth = getPlanetSize();
 		newHeight = newWidth;
 		ret = Bitmap.createScaledBitmap(original, newWidth, newHeight, true);
-		original.recycle();
+		if (ret != original) original.recycle();
 		return ret;
 		
 	}
@@ -126,7 +127,7 @@ public class ImageResizer {
 		newWidth = getBulletSize();
 		newHeight = newWidth;
 		ret = Bitmap.createScaledBitmap(original, newWidth, newHeight, true);
-		original.recycle();
+		if (ret != original) original.recycle();
 		return ret;		
 		
 	}
@@ -147,7 +148,7 @@ public class ImageResizer {
 		newWidth = getFireBulletSize();
 		newHeight = newWidth;
 		ret = Bitmap.createScaledBitmap(original, newWidth, newHeight, true);
-		original.recycle();
+		if (ret != original) original.recycle();
 		return ret;		
 		
 	}
@@ -181,7 +182,7 @@ public class ImageResizer {
 		// Create new bitmap
 		ret = Bitmap.createBitmap(original, 0, 0, width, height, matrix, true);
 
-		original.recycle();
+		if (ret != original) original.recycle();
 
 		return ret;
 		
@@ -194,7 +195,7 @@ public class ImageResizer {
 		newHeight = range * 2;
 		ret = Bitmap.createScaledBitmap(original, newWidth, newHeight, true);
 		
-		original.recycle();
+		if (ret != original) original.recycle();
 		return ret;
 		
 	}
@@ -206,7 +207,7 @@ public class ImageResizer {
 		newHeight = 60;
 		ret = Bitmap.createScaledBitmap(original, newWidth, newHeight, true);
 		
-		original.recycle();
+		if (ret != original) original.recycle();
 		return ret;
 		
 	}
@@ -219,7 +220,7 @@ public class ImageResizer {
 		
 		ret = Bitmap.createScaledBitmap(original, newWidth, newHeight, true);
 
-		original.recycle();
+		if (ret != original) original.recycle();
 		return ret;
 		
 	}

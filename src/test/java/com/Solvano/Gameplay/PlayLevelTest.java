@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Hashtable;
 import java.util.List;
 
 import org.junit.Test;
@@ -21,6 +23,8 @@ import org.robolectric.util.ReflectionHelpers;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.media.SoundPool;
@@ -29,10 +33,16 @@ import android.view.MotionEvent;
 
 import com.Solvano.Campaign.CampaignActivity;
 import com.Solvano.Freeplay.GameActivity;
+import com.Solvano.Graphics.EnemySprite;
+import com.Solvano.Graphics.PathSprite;
+import com.Solvano.Graphics.PlanetSprite;
 import com.Solvano.Graphics.TowerSprite;
+import com.Solvano.Mechanics.EnemyWave;
+import com.Solvano.Mechanics.ImageResizer;
 import com.Solvano.Mechanics.SoundManager;
 import com.Solvano.MenuDefense.MenuDefense;
 import com.Solvano.MenuDefense.R;
+import com.Solvano.Player.PlayerInfo;
 
 /** Playing free-play map 1 through GameActivity and its panel. */
 @RunWith(RobolectricTestRunner.class)
@@ -218,6 +228,53 @@ public class PlayLevelTest {
 		assertEquals(p.player.getEnemiesKilled(), p.towerSprites.get(NEAR_START).getEnemiesKilled());
 		SoundPool pool = ReflectionHelpers.getStaticField(SoundManager.class, "soundPool");
 		assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.air_shot));
+	}
+
+	@Test
+	public void fireBulletFollowsEveryWaveSlotAndIsSpentOnceDestroyed() throws Exception {
+		GameDriver game = running();
+		Gameplay p = game.panel;
+		game.drag(p.tower1, OPEN);
+		TowerSprite fire = p.towerSprites.get(OPEN);
+		p.enemyWave1.setEnemySprite(11, new EnemySprite(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888), 600, 40, false, 1, 10, 1, 1, 100, 0));
+		fire.createBullet(11);
+		p.enemyWave1.testFireTowerEnemy(fire);
+		assertFalse(fire.getBullet().isDestroyed());
+		fire.destroyBullet();
+		assertFalse(fire.bulletValid());
+	}
+
+	/** An enemy built with a non-square image turns on a turn cell and explodes a frame at a time. */
+	@Test
+	public void enemyImagesTurnWithTheirPathAndExplodeAtTheirPace() throws Exception {
+		Bitmap wide = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+		EnemySprite enemy = new EnemySprite(wide, 80, 40, false, 0, 10, 1, 1, 100, 0);
+		enemy.setBitmaps(new Bitmap[] { wide, wide }, true);
+		PathSprite turn = new PathSprite(wide, 80, 40, false, 3, false, "right", "down");
+		turn.setIsTurn(true);
+		Hashtable<Point, PathSprite> ground = new Hashtable<Point, PathSprite>();
+		ground.put(new Point(80, 40), turn);
+		EnemyWave wave = new EnemyWave(new EnemySprite[] { enemy, null });
+		wave.moveEnemySprites(ground, 40, 40, new PlayerInfo(500, 0), new PlanetSprite(wide, 700, 400, false), false);
+		assertEquals("down", enemy.getDirection());
+		wave.pauseGame(true);
+
+		Bitmap[] frames = new Bitmap[10];
+		for (int i = 0; i < 10; i++)
+			frames[i] = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+		enemy.setExplosionBitmap(frames);
+		enemy.setDestroyed(true, true, false);
+		Thread.sleep(110);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
+		enemy.drawExplosion(canvas, true);
+		enemy.drawExplosion(canvas, true);
+		assertSame(frames[1], enemy.getBitmap());
+	}
+
+	@Test
+	public void imageAlreadyAtItsSizeIsHandedBackUsable() {
+		Bitmap screen = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, false);
+		assertFalse(new ImageResizer(800, 480).resizedBackground(screen).isRecycled());
 	}
 
 	/** Every sixth wave is a single boss; the others bring ten enemies on a one-path map. */
