@@ -160,7 +160,7 @@ public class MenuPanel extends SurfaceView implements SurfaceHolder.Callback {
 		int x = 15;
 		int y = 410;
 		// The settings sprite is built here, not in resizeImages, because resizeImages positions
-		// it from its height. It must exist before the first surface is created.
+		// it from its height; resizeImages builds it again only after setAllPicturesNull.
 		volume = (new MenuSprite(BitmapFactory.decodeResource(getResources(),
 				R.drawable.settings_button), x, y, true));
 		if (savedFreePlay || savedCampaign)
@@ -187,6 +187,7 @@ public class MenuPanel extends SurfaceView implements SurfaceHolder.Callback {
 			} catch (OutOfMemoryError e) {
 				e.printStackTrace();
 				((Activity) context).finish();
+				return;
 			}
 		if (thread == null) {
 			thread = new MenuThread(getHolder(), this);
@@ -305,6 +306,14 @@ public class MenuPanel extends SurfaceView implements SurfaceHolder.Callback {
 		int x, y;
 
 		ImageResizer resizer = new ImageResizer(getWidth(), getHeight());
+		// setAllPicturesNull drops these too, so they are built again when it has run.
+		overlay1 = new MenuSprite[10];
+		overlay2 = new MenuSprite[10];
+		overlay3 = new MenuSprite[10];
+		bonusOverlay = new MenuSprite[5];
+		if (volume == null)
+			volume = (new MenuSprite(BitmapFactory.decodeResource(getResources(),
+					R.drawable.settings_button), 15, 410, true));
 		background = new MenuSprite(resizer.resizedBackground(BitmapFactory
 				.decodeResource(getResources(), R.drawable.backgournd_basic)),
 				0, 0, false);
@@ -372,7 +381,7 @@ public class MenuPanel extends SurfaceView implements SurfaceHolder.Callback {
 		continueGame.setX(((getWidth() / 2) - 150));
 		continueGame.setY((getHeight() / 4) + 70);
 
-		volume.setY((getHeight() - volume.getWidth()) - 15);
+		volume.setY((getHeight() - volume.getHeight()) - 15);
 
 		// The up arrow sits 3 px past the right edge at rest. The side menu items start just
 		// off-screen (width + 1) and slide in with it.
@@ -976,6 +985,9 @@ public class MenuPanel extends SurfaceView implements SurfaceHolder.Callback {
 			// Closing the side menu is the same as pressing the down arrow: restore the up bitmap
 			// and start the slide-back.
 			if (menuUp) {
+				// The ad taken out when the side menu opened comes back, once per close.
+				if (!menuUpDown)
+					((MenuDefense) context).getAd();
 				upArrow.setBitmap(BitmapFactory.decodeResource(
 						getResources(), R.drawable.up_button));
 				menuUpDown = true;
@@ -1375,7 +1387,8 @@ public class MenuPanel extends SurfaceView implements SurfaceHolder.Callback {
 					upArrow.setTouchable(false);
 					back.setTouchable(true);
 					
-					// Reached only when the grid was just opened by this same release. Only
+					// Reached on the release that opens the grid and, while it is open, on every
+					// later release too: an untouchable sprite keeps its press flag. Only
 					// achievement sprites still flagged from the DOWN hit-test can open a popup.
 					if(!achPopUp)
 						checkAchievments(event);

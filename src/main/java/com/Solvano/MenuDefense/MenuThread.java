@@ -10,7 +10,7 @@ import android.view.SurfaceHolder;
 public class MenuThread extends Thread{
 
 	/** Flag to hold game state */
-	private boolean running;
+	private volatile boolean running;
 	public void setRunning(boolean running) {
 		this.running = running;
 	}

@@ -64,6 +64,8 @@ public class Splash extends Activity {
 	        	
 	        	public void run(){
 	        		
+	        		// A splash left with Back before the delay starts nothing.
+	        		if (Splash.this.isFinishing()) return;
 	        		// main screen begins
 	        		 Intent mainIntent = new Intent(Splash.this,MenuDefense.class);
 	        	        Splash.this.startActivity(mainIntent);

@@ -69,13 +69,17 @@ public class MenuPanelTest {
 		controller = Robolectric.buildActivity(MenuDefense.class).setup();
 		menu = controller.get();
 		panel = menu.gamePanel;
+		createSurface();
+		frame = Bitmap.createBitmap(panel.getWidth(), panel.getHeight(), Bitmap.Config.ARGB_8888);
+		step(1);
+	}
+
+	private void createSurface() throws InterruptedException {
 		panel.surfaceCreated(panel.getHolder());
 		// The test does the menu thread's part, so the thread started above is stopped.
 		MenuThread thread = ReflectionHelpers.getField(panel, "thread");
 		thread.setRunning(false);
 		thread.join();
-		frame = Bitmap.createBitmap(panel.getWidth(), panel.getHeight(), Bitmap.Config.ARGB_8888);
-		step(1);
 	}
 
 	private void step(int frames) {
@@ -398,5 +402,9 @@ public class MenuPanelTest {
 		controller.pause().stop().destroy();
 		assertTrue(GoogleAnalyticsTracker.getInstance().events.contains("Totals/Volume/On/0"));
 		assertTrue(GoogleAnalyticsTracker.getInstance().events.contains("Totals/Close Game/Close/0"));
+		// Its pictures released, the panel lays itself out again on a new surface.
+		createSurface();
+		step(1);
+		assertNotNull(ReflectionHelpers.getField(panel, "background"));
 	}
 }
