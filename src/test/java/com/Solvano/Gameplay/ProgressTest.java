@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -42,6 +42,7 @@ import com.Solvano.MenuDefense.MenuDefense;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProgressTest {
 	private static final Point OPEN = new Point(240, 200), PATH = new Point(120, 200);
+	private static final List<Class<? extends Activity>> MODES = Arrays.<Class<? extends Activity>>asList(GameActivity.class, CampaignActivity.class);
 
 	@After
 	public void screenBackOn() {
@@ -173,10 +174,7 @@ public class ProgressTest {
 
 	@Test
 	public void menuFromPauseSavesAndContinueRestoresInBothModes() throws Exception {
-		List<Class<? extends Activity>> modes = new ArrayList<Class<? extends Activity>>();
-		modes.add(GameActivity.class);
-		modes.add(CampaignActivity.class);
-		for (Class<? extends Activity> mode : modes) {
+		for (Class<? extends Activity> mode : MODES) {
 			GameDriver game = GameDriver.running(mode, 0);
 			Gameplay p = game.panel;
 			p.player.setMoney(1000);
@@ -219,10 +217,7 @@ public class ProgressTest {
 	/** Quitting once the last wave's enemies are gone, before the level ends. */
 	@Test
 	public void menuMidWaveKeepsTheTowersAndTheKillTotalInBothModes() throws Exception {
-		List<Class<? extends Activity>> modes = new ArrayList<Class<? extends Activity>>();
-		modes.add(GameActivity.class);
-		modes.add(CampaignActivity.class);
-		for (Class<? extends Activity> mode : modes) {
+		for (Class<? extends Activity> mode : MODES) {
 			GameDriver game = GameDriver.running(mode, 0);
 			Gameplay p = game.panel;
 			game.drag(p.tower1, OPEN);
