@@ -519,17 +519,17 @@ public class Campaign extends Gameplay implements SurfaceHolder.Callback
 				}
 				boolean rangeSet = false;
 				Boolean rotateB;
-				// Elements 104, 105 and 102 are built as rotating towers.
-				if (element == 104 || element == 105 || element == 102) rotateB = new Boolean(true);
+				// Ice, air and thunder towers are built as rotating towers.
+				if (element == ICE_TYPE || element == AIR_TYPE || element == THUNDER_TYPE) rotateB = new Boolean(true);
 				else rotateB = new Boolean(false);
 				TowerSprite newTower = new TowerSprite(elementCalc.getTowerBitmap(element, resizer), xPos, yPos, true, range, damage, cost, lvl, element, bulletSpeed, rotateB, elementCalc);
 				newTower.setInvestment(investment);
 				newTower.setEnemiesKilled(enemiesKilled);
 				newTower.setUpgradeBitmaps(upgradeBitmaps);
 				newTower.initSound();
-				// Towers above level 1 get a radar sized to their stored range; element 100 gets
+				// Towers above level 1 get a radar sized to their stored range; earth towers get
 				// none here, and the rest fall back to their element's default radar.
-				if (lvl > 1 && element != 100)
+				if (lvl > 1 && element != EARTH_TYPE)
 				{
 					newTower.setRadarBitmap(resizer.resizeRange(BitmapFactory.decodeResource(getResources(), R.drawable.radar), newTower.getRange()));
 					rangeSet = true;
@@ -539,7 +539,7 @@ public class Campaign extends Gameplay implements SurfaceHolder.Callback
 				
 				// Towers are keyed by their whole-pixel position in towerSprites.
 				key = new Point((int)xPos, (int)yPos);
-				if (element == 101)
+				if (element == FIRE_TYPE)
 				{
 					newTower.setFireTowerImage(fireTowerBullet);
 					newTower.setX(xPos);
@@ -550,7 +550,7 @@ public class Campaign extends Gameplay implements SurfaceHolder.Callback
 					if (lvl == 3)
 						fireTowerThree = true;
 				}
-				else if (element == 104)
+				else if (element == ICE_TYPE)
 				{
 					newTower.setBulletDelayTime(tower4.getBulletDelayTime());
 					if (!rangeSet) newTower.setRadarBitmap(iceRange);
@@ -558,17 +558,17 @@ public class Campaign extends Gameplay implements SurfaceHolder.Callback
 					if (lvl == 3)
 						iceTowerThree = true;
 				}
-				else if (element == 100)
+				else if (element == EARTH_TYPE)
 				{
 					newTower.setTowerStates(earthTowers);
 					newTower.setBulletDelayTime(500);
-					// Element 100 towers sit in both earthTowersArray and towerSpritesArray.
+					// Earth towers sit in both earthTowersArray and towerSpritesArray.
 					earthTowersArray.add(newTower);
 					earthTower = true;
 					if (lvl == 3)
 						earthTowerThree = true;
 				}
-				else if (element == 105)
+				else if (element == AIR_TYPE)
 				{
 					newTower.setBulletDelayTime(tower5.getBulletDelayTime());
 					if (!rangeSet) newTower.setRadarBitmap(airRange);
@@ -576,7 +576,7 @@ public class Campaign extends Gameplay implements SurfaceHolder.Callback
 					if (lvl == 3)
 						airTowerThree = true;
 				}
-				else if (element == 103)
+				else if (element == PLASMA_TYPE)
 				{
 					newTower.setBulletDelayTime(tower3.getBulletDelayTime());
 					newTower.setTowerStates(plasmaTowers);
@@ -585,7 +585,7 @@ public class Campaign extends Gameplay implements SurfaceHolder.Callback
 					if (lvl == 3)
 						plasmaTowerThree = true;
 				}
-				else if (element == 102)
+				else if (element == THUNDER_TYPE)
 				{
 					newTower.setBulletDelayTime(tower2.getBulletDelayTime());
 					if (!rangeSet) newTower.setRadarBitmap(thunderRange);

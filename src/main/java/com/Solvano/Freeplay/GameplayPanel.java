@@ -431,9 +431,9 @@ public class GameplayPanel extends Gameplay implements SurfaceHolder.Callback {
 				Boolean b;
 				boolean rangeSet = false;
 
-				// Elements 104, 105 and 102 get true for this constructor flag; all other elements
+				// Ice, air and thunder towers get true for this constructor flag; all other elements
 				// get false.
-				if (element == 104 || element == 105 || element == 102) {
+				if (element == ICE_TYPE || element == AIR_TYPE || element == THUNDER_TYPE) {
 					b = new Boolean(true);
 				} else {
 					b = new Boolean(false);
@@ -448,9 +448,9 @@ public class GameplayPanel extends Gameplay implements SurfaceHolder.Callback {
 				t.initSound();
 				t.setUpgradeBitmaps(upgradeBitmaps);
 				
-				// Upgraded towers get a radar sized to their own range; element 100 is excluded
+				// Upgraded towers get a radar sized to their own range; earth towers are excluded
 				// here and also gets no default radar below.
-				if (lvl > 1 && element != 100) {
+				if (lvl > 1 && element != EARTH_TYPE) {
 					t.setRadarBitmap(resizer.resizeRange(BitmapFactory.decodeResource(getResources(),
 									R.drawable.radar), t.getRange()));
 					rangeSet = true;
@@ -465,7 +465,7 @@ public class GameplayPanel extends Gameplay implements SurfaceHolder.Callback {
 				// Fill the vault of drawables
 				// Make sure booleans are not overwritten and that the appropriate
 				// level is stored
-				if (element == 101) { // fire
+				if (element == FIRE_TYPE) { // fire
 					t.setFireTowerImage(fireTowerBullet);
 
 					t.setX(xPos);
@@ -481,7 +481,7 @@ public class GameplayPanel extends Gameplay implements SurfaceHolder.Callback {
 					if (lvl == 3) {
 						fireTowerThree = true;
 					}
-				} else if (element == 104) { // ice
+				} else if (element == ICE_TYPE) { // ice
 					t.setBulletDelayTime(tower4.getBulletDelayTime());
 					
 					//if radarBitmap is not already set, use default
@@ -493,7 +493,7 @@ public class GameplayPanel extends Gameplay implements SurfaceHolder.Callback {
 					if (lvl == 3) {
 						iceTowerThree = true;
 					}
-				} else if (element == 100) { // earth
+				} else if (element == EARTH_TYPE) { // earth
 					t.setTowerStates(earthTowers);
 					t.setBulletDelayTime(500);
 					earthTowersArray.add(t);
@@ -502,7 +502,7 @@ public class GameplayPanel extends Gameplay implements SurfaceHolder.Callback {
 					if (lvl == 3) {
 						earthTowerThree = true;
 					}
-				} else if (element == 105) { // air
+				} else if (element == AIR_TYPE) { // air
 					t.setBulletDelayTime(tower5.getBulletDelayTime());
 					
 					//if radarBitmap is not already set, use default
@@ -514,7 +514,7 @@ public class GameplayPanel extends Gameplay implements SurfaceHolder.Callback {
 					if (lvl == 3) {
 						airTowerThree = true;
 					}
-				} else if (element == 103) { // plasma
+				} else if (element == PLASMA_TYPE) { // plasma
 					t.setBulletDelayTime(tower3.getBulletDelayTime());					
 					t.setTowerStates(plasmaTowers);
 					
@@ -527,7 +527,7 @@ public class GameplayPanel extends Gameplay implements SurfaceHolder.Callback {
 					if (lvl == 3) {
 						plasmaTowerThree = true;
 					}
-				} else if (element == 102) { // thunder
+				} else if (element == THUNDER_TYPE) { // thunder
 					t.setBulletDelayTime(tower2.getBulletDelayTime());
 					
 					//if radarBitmap is not already set, use default
@@ -541,8 +541,8 @@ public class GameplayPanel extends Gameplay implements SurfaceHolder.Callback {
 					}
 				} // end else if
 
-				// Every restored tower goes into both the list and the position map, and element
-				// 100 towers are also in the earth list.
+				// Every restored tower goes into both the list and the position map, and earth
+				// towers are also in the earth list.
 				towerSpritesArray.add(t);
 				towerSprites.put(p, t);
 				

@@ -9,6 +9,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
+import com.Solvano.Gameplay.Gameplay;
 import com.Solvano.Mechanics.SoundManager;
 
 import java.util.ArrayList;
@@ -621,19 +622,19 @@ public class EnemySprite extends Sprite {
 		if(isFrozen){
 			paint.setColorFilter(blueFilter);
 		}
-		else if(hitElement == 105){
+		else if(hitElement == Gameplay.AIR_TYPE){
 			paint.setColorFilter(whiteFilter);
 		}
-		else if(hitElement == 104){
+		else if(hitElement == Gameplay.ICE_TYPE){
 			paint.setColorFilter(blueFilter);
 		}
-		else if(hitElement == 101){
+		else if(hitElement == Gameplay.FIRE_TYPE){
 			paint.setColorFilter(redFilter);
 		}
-		else if(hitElement == 102){
+		else if(hitElement == Gameplay.THUNDER_TYPE){
 			paint.setColorFilter(yellowFilter);
 		}
-		else if(hitElement == 100 || hitElement == 103){
+		else if(hitElement == Gameplay.EARTH_TYPE || hitElement == Gameplay.PLASMA_TYPE){
 			paint.setColorFilter(greenFilter);
 		}
 	}

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
+import com.Solvano.Gameplay.Gameplay;
 import com.Solvano.Mechanics.ElementCalculations;
 import com.Solvano.Mechanics.SoundManager;
 
@@ -76,7 +77,7 @@ public class TowerSprite extends Sprite{
 		
 		decreaseSpeed = 0.5f;
 		
-		if(elementType == 105 || elementType == 104){
+		if(elementType == Gameplay.AIR_TYPE || elementType == Gameplay.ICE_TYPE){
 			rotateRate = 15;
 			// Offsets of 7 place the bullet's top-left corner relative to the tower centre. A
 			// target of -1 means no target yet, and the bullet starts destroyed until createBullet
@@ -85,12 +86,12 @@ public class TowerSprite extends Sprite{
 					(int)getCenter().y - 7, 10, -1, rotateBullet); 
 			bullet.setIsDestroyed(true);
 			
-			if(elementType == 104){
+			if(elementType == Gameplay.ICE_TYPE){
 				freezeChance = 0.3f;
 				freezeLength = 1000;
 			}
 		}else{
-			if(elementType == 101){
+			if(elementType == Gameplay.FIRE_TYPE){
 				bullet = null;
 			}else{
 				bullet = new BulletSprite(elementCalc.getBulletBitmap(this), (int)getCenter().x - 7, 
@@ -103,10 +104,10 @@ public class TowerSprite extends Sprite{
 	}
 	
 	public void setX(float x){
-		// Element 101 keeps its bullet attached to the tower, so moving the tower moves the bullet
+		// A fire tower keeps its bullet attached to the tower, so moving the tower moves the bullet
 		// too. Its bullet is null until setFireTowerImage runs, so this throws if the tower is
 		// moved before then.
-		if(elementType == 101){
+		if(elementType == Gameplay.FIRE_TYPE){
 			bullet.setX(x);
 			bullet.setSpinBullet(true);
 		}
@@ -114,7 +115,7 @@ public class TowerSprite extends Sprite{
 	}
 	
 	public void setY(float y){
-		if(elementType == 101){
+		if(elementType == Gameplay.FIRE_TYPE){
 			bullet.setY(y);
 			bullet.setSpinBullet(true);
 		}
@@ -158,12 +159,12 @@ public class TowerSprite extends Sprite{
 	}
 	
 	public void shoot(){
-		if(elementType == 102){
+		if(elementType == Gameplay.THUNDER_TYPE){
 			if(currentDegree > 360){
 				currentDegree = 0;
 			}
 			currentDegree += rotateShotRate;
-		}else if(elementType == 103){
+		}else if(elementType == Gameplay.PLASMA_TYPE){
 			plasmaChangeImages = true;
 			// Starts the firing animation at frame 1 right away. towerStates must be set first, or
 			// this throws.
@@ -175,19 +176,19 @@ public class TowerSprite extends Sprite{
 	}
 	
 	public boolean bulletValid(){
-		// Any bullet created since the last destroyBullet counts as valid. With none, only element
-		// 101 can still be valid, through its persistent bullet having a target and being alive.
-		return numBullets > 0 ? true : (elementType == 101 && bullet != null
+		// Any bullet created since the last destroyBullet counts as valid. With none, only a fire
+		// tower can still be valid, through its persistent bullet having a target and being alive.
+		return numBullets > 0 ? true : (elementType == Gameplay.FIRE_TYPE && bullet != null
 				&& bullet.getTarget() != -1 && !bullet.isDestroyed());
 	}
 	
 	/**
-	 * Element 101 keeps one bullet that is never repositioned here; other elements reuse their
+	 * A fire tower keeps one bullet that is never repositioned here; other elements reuse their
 	 * single bullet only when it is destroyed, and a live bullet keeps its target. numBullets
 	 * rises on every call either way.
 	 */
 	public void createBullet(int target){ //create or reuse a bullet and send it to target
-		if(elementType == 101){
+		if(elementType == Gameplay.FIRE_TYPE){
 			bullet.setIsDestroyed(false);
 			bullet.setTarget(target);
 		}else{
@@ -206,13 +207,13 @@ public class TowerSprite extends Sprite{
 	public void drawBullet(Canvas canvas){
 		if(bullet != null && !bullet.isDestroyed()){
 			bullet.draw(canvas);
-		}else if(elementType == 101){
+		}else if(elementType == Gameplay.FIRE_TYPE){
 			bullet.draw(canvas);
 		}
 	}
 	
 	public void destroyBullet(){
-		if(elementType == 101){
+		if(elementType == Gameplay.FIRE_TYPE){
 			bullet.resetBulletPosition((int)x, (int)y);
 			bullet.setIsDestroyed(true);
 			bullet.setTarget(-1);
@@ -221,7 +222,7 @@ public class TowerSprite extends Sprite{
 			bullet.setIsDestroyed(true);
 			bullet.setTarget(-1);
 			
-			// Resetting numBullets and rotated here forces a 104/105 tower to re-aim before
+			// Resetting numBullets and rotated here forces an ice or air tower to re-aim before
 			// canShoot allows its next shot.
 			numBullets = 0;
 			rotated = false;
@@ -230,7 +231,7 @@ public class TowerSprite extends Sprite{
 	
 	public void destroyFireBullet(BulletSprite bullet){
 		if(bullet != null){
-			if(elementType == 101){
+			if(elementType == Gameplay.FIRE_TYPE){
 				bullet.setIsDestroyed(true);
 			}
 		}
@@ -251,12 +252,12 @@ public class TowerSprite extends Sprite{
 	public boolean canShoot(){
 		time = bulletShotTime + bulletDelayTime;
 		// Blocked only while the delay has not elapsed and a shot time is known; the constructor
-		// sets -10 so the first shot is never held back. Once the delay passes, element 103 must
-		// also be back at animation frame 0, and 104/105 must have finished turning toward the
+		// sets -10 so the first shot is never held back. Once the delay passes, a plasma tower must
+		// also be back at animation frame 0, and ice and air towers must have finished turning toward the
 		// target.
 		return (!(time > System.currentTimeMillis() && bulletShotTime >= 0)) ? 
-				(elementType == 103 ? (stateCount == 0) : ((elementType == 104 || 
-						elementType == 105) ? rotated : true)) : 
+				(elementType == Gameplay.PLASMA_TYPE ? (stateCount == 0) : ((elementType == Gameplay.ICE_TYPE || 
+						elementType == Gameplay.AIR_TYPE) ? rotated : true)) : 
 						false;
 	}
 	
@@ -283,7 +284,7 @@ public class TowerSprite extends Sprite{
 	public void setLevel(int l){
 		this.level = l;
 		
-		if(elementType == 104){
+		if(elementType == Gameplay.ICE_TYPE){
 			// Applies the per-level freeze bonus once for each level above 1 on top of the current
 			// values, so this assumes a fresh tower. For example, setLevel(3) adds 0.2 chance and
 			// 1000 ms.
@@ -303,10 +304,10 @@ public class TowerSprite extends Sprite{
 			cost *= 2;
 			damage = (int)(damage * 1.5);
 			
-			if(elementType == 104){
+			if(elementType == Gameplay.ICE_TYPE){
 				freezeChance += 0.1;
 				freezeLength += 500;
-			}else if(elementType == 100){
+			}else if(elementType == Gameplay.EARTH_TYPE){
 				decreaseSpeed -= 0.05f;
 			}else{
 				towerRange = (int)(towerRange * 1.1);
@@ -340,7 +341,7 @@ public class TowerSprite extends Sprite{
 	
 	public void draw(Canvas canvas, boolean start){
 		if(start){
-			if(elementType == 105 || elementType == 104){
+			if(elementType == Gameplay.AIR_TYPE || elementType == Gameplay.ICE_TYPE){
 				canvas.drawBitmap(bitmap, mtx, mPaint);
 			}else{
 				canvas.drawBitmap(bitmap, x, y, null);
@@ -358,7 +359,7 @@ public class TowerSprite extends Sprite{
 	}
 	
 	public void draw(Canvas canvas){
-		if(elementType == 103 && towerStates != null
+		if(elementType == Gameplay.PLASMA_TYPE && towerStates != null
 				&& System.currentTimeMillis() - lastSwitchTime > 150){
 			lastSwitchTime = System.currentTimeMillis();
 			this.bitmap = towerStates[stateCount];
@@ -366,7 +367,7 @@ public class TowerSprite extends Sprite{
 			
 			if(plasmaChangeImages){ //causes animation to happen (after shooting)
 				// After a shot, step through every frame once at 150 ms intervals, then return to
-				// frame 0 so canShoot allows element 103 to fire again.
+				// frame 0 so canShoot allows a plasma tower to fire again.
 				stateCount++;
 				if(stateCount >= towerStates.length){
 					stateCount = 0;
@@ -376,7 +377,7 @@ public class TowerSprite extends Sprite{
 			
 			canvas.drawBitmap(bitmap, x, y, null);
 			drawBullet(canvas);
-		}else if(elementType == 102 && isPlaced){ 
+		}else if(elementType == Gameplay.THUNDER_TYPE && isPlaced){ 
 			if(System.currentTimeMillis() - lastSwitchTime > 50){
 				if(currentDegree > 360){
 					currentDegree = 0;
@@ -396,7 +397,7 @@ public class TowerSprite extends Sprite{
 				
 				canvas.drawBitmap(bitmap, mtx, mPaint);
 				drawBullet(canvas);
-		}else if(elementType == 104 || elementType == 105){
+		}else if(elementType == Gameplay.ICE_TYPE || elementType == Gameplay.AIR_TYPE){
 			if(resetRotate){
 				resetRotate(sHeight);
 			}
@@ -409,7 +410,7 @@ public class TowerSprite extends Sprite{
 			
 			canvas.drawBitmap(bitmap, mtx, mPaint);
 			drawBullet(canvas);
-		}else if(elementType == 100 && towerStates != null){
+		}else if(elementType == Gameplay.EARTH_TYPE && towerStates != null){
 			if(startRotation){
 				drawEarthTowerAttack(canvas);
 			}else if(slowRotation){
@@ -426,7 +427,7 @@ public class TowerSprite extends Sprite{
 				canvas.drawBitmap(bitmap, mtx, mPaint);
 			}
 		}
-		else if(elementType == 101){
+		else if(elementType == Gameplay.FIRE_TYPE){
 			mtx.setTranslate(x, y);
 			canvas.drawBitmap(bitmap, mtx, mPaint);
 			drawBullet(canvas);
@@ -443,7 +444,7 @@ public class TowerSprite extends Sprite{
 			canvas.drawBitmap(upgrade[level - 2], x, y, null);
 		}
 		
-		if(drawRadar  && !isPlaced && !invalidPlacement && elementType != 100){
+		if(drawRadar  && !isPlaced && !invalidPlacement && elementType != Gameplay.EARTH_TYPE){
 			drawRadar(canvas, false);
 		}
 	}
@@ -562,7 +563,7 @@ public class TowerSprite extends Sprite{
 		rotateShotRate *= s;
 		rotateRate *= s;
 		
-		if(elementType == 104){
+		if(elementType == Gameplay.ICE_TYPE){
 			freezeLength /= s;
 		}
 	}
@@ -574,7 +575,7 @@ public class TowerSprite extends Sprite{
 		rotateShotRate /= s;
 		rotateRate /= s;
 		
-		if(elementType == 104){
+		if(elementType == Gameplay.ICE_TYPE){
 			freezeLength *= s;
 		}
 	}
@@ -593,7 +594,7 @@ public class TowerSprite extends Sprite{
 	
 	private int sHeight;
 	public void rotateToEnemy(Sprite sprite){ //used by air and ice tower
-		if(elementType == 105 || elementType == 104){
+		if(elementType == Gameplay.AIR_TYPE || elementType == Gameplay.ICE_TYPE){
 			xTan = getCenter().x - sprite.getCenter().x;
 			yTan = getCenter().y - sprite.getCenter().y;
 			// Angle from tower centre to target in degrees, folded into 0..360. Math.atan only
@@ -606,7 +607,7 @@ public class TowerSprite extends Sprite{
 			}
 			
 			// Snap to the target once the gap is under one rotateRate step in either direction,
-			// and only then set rotated, which canShoot requires for elements 104 and 105.
+			// and only then set rotated, which canShoot requires for ice and air towers.
 			// Otherwise turn one step the shorter way: a clockwise gap under 180 adds, anything
 			// else subtracts.
 			if((((angle - currentDegree) + 360)%360 < rotateRate) ||
@@ -767,17 +768,17 @@ public class TowerSprite extends Sprite{
 	}
 	
 	public void initSound(){
-		if(elementType == 101){
+		if(elementType == Gameplay.FIRE_TYPE){
 			sound = SoundManager.FIRE;
-		}else if(elementType == 100){
+		}else if(elementType == Gameplay.EARTH_TYPE){
 			sound = -1;
-		}else if(elementType == 104){
+		}else if(elementType == Gameplay.ICE_TYPE){
 			sound = SoundManager.ICE;
-		}else if(elementType == 102){
+		}else if(elementType == Gameplay.THUNDER_TYPE){
 			sound = SoundManager.THUNDER;
-		}else if(elementType == 103){
+		}else if(elementType == Gameplay.PLASMA_TYPE){
 			sound = SoundManager.PLASMA;
-		}else if(elementType == 105){
+		}else if(elementType == Gameplay.AIR_TYPE){
 			sound = SoundManager.AIR;
 		}
 	}

@@ -4,13 +4,14 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.Solvano.Gameplay.Gameplay;
 import com.Solvano.Graphics.EnemySprite;
 import com.Solvano.Graphics.TowerSprite;
 import com.Solvano.MenuDefense.R;
 
 /**
- * Maps element codes 100 to 105 to damage multipliers, bullet bitmaps and tower bitmaps. Codes
- * outside that range get plain damage, the air bullet and the earth tower image.
+ * Maps the element types EARTH_TYPE to AIR_TYPE to damage multipliers, bullet bitmaps and tower
+ * bitmaps. Other codes get plain damage, the air bullet and the earth tower image.
  */
 public class ElementCalculations {
 	
@@ -49,16 +50,16 @@ public class ElementCalculations {
 	}
 	
 	/**
-	 * The strong matches form a cycle: 102 beats 104, 104 beats 101, 101 beats 103, 103 beats 105,
-	 * 105 beats 100, and 100 beats 102.
+	 * The strong matches form a cycle: thunder beats ice, ice beats fire, fire beats plasma, plasma
+	 * beats air, air beats earth, and earth beats thunder.
 	 */
 	public boolean doubleDamage(TowerSprite tSprite, EnemySprite eSprite) {
-		return tSprite.getElementType() == 102 && eSprite.getElementType() == 104 ? true : 
-			tSprite.getElementType() == 104 && eSprite.getElementType() == 101 ? true :
-				tSprite.getElementType() == 101 && eSprite.getElementType() == 103 ? true :
-					tSprite.getElementType() == 103 && eSprite.getElementType() == 105 ? true :
-						tSprite.getElementType() == 105 && eSprite.getElementType() == 100 ? true :
-							tSprite.getElementType() == 100 && eSprite.getElementType() == 102 ? true : false;
+		return tSprite.getElementType() == Gameplay.THUNDER_TYPE && eSprite.getElementType() == Gameplay.ICE_TYPE ? true : 
+			tSprite.getElementType() == Gameplay.ICE_TYPE && eSprite.getElementType() == Gameplay.FIRE_TYPE ? true :
+				tSprite.getElementType() == Gameplay.FIRE_TYPE && eSprite.getElementType() == Gameplay.PLASMA_TYPE ? true :
+					tSprite.getElementType() == Gameplay.PLASMA_TYPE && eSprite.getElementType() == Gameplay.AIR_TYPE ? true :
+						tSprite.getElementType() == Gameplay.AIR_TYPE && eSprite.getElementType() == Gameplay.EARTH_TYPE ? true :
+							tSprite.getElementType() == Gameplay.EARTH_TYPE && eSprite.getElementType() == Gameplay.THUNDER_TYPE ? true : false;
 		
 	}
 	
@@ -67,22 +68,22 @@ public class ElementCalculations {
 	 * element that beats it, so no pair is both strong and weak.
 	 */
 	public boolean halfDamage(TowerSprite tSprite, EnemySprite eSprite) {
-		return tSprite.getElementType() == 102 && eSprite.getElementType() == 100 ? true : 
-			tSprite.getElementType() == 104 && eSprite.getElementType() == 102 ? true :
-				tSprite.getElementType() == 101 && eSprite.getElementType() == 104 ? true :
-					tSprite.getElementType() == 103 && eSprite.getElementType() == 101 ? true :
-						tSprite.getElementType() == 105 && eSprite.getElementType() == 103 ? true :
-							tSprite.getElementType() == 100 && eSprite.getElementType() == 105 ? true : false;
+		return tSprite.getElementType() == Gameplay.THUNDER_TYPE && eSprite.getElementType() == Gameplay.EARTH_TYPE ? true : 
+			tSprite.getElementType() == Gameplay.ICE_TYPE && eSprite.getElementType() == Gameplay.THUNDER_TYPE ? true :
+				tSprite.getElementType() == Gameplay.FIRE_TYPE && eSprite.getElementType() == Gameplay.ICE_TYPE ? true :
+					tSprite.getElementType() == Gameplay.PLASMA_TYPE && eSprite.getElementType() == Gameplay.FIRE_TYPE ? true :
+						tSprite.getElementType() == Gameplay.AIR_TYPE && eSprite.getElementType() == Gameplay.PLASMA_TYPE ? true :
+							tSprite.getElementType() == Gameplay.EARTH_TYPE && eSprite.getElementType() == Gameplay.AIR_TYPE ? true : false;
 		
 	}
 	
 	public Bitmap getBulletBitmap(TowerSprite tSprite) {
-		return ( tSprite.getElementType() == 102 ? electricBullet : 
-			tSprite.getElementType() == 101 ? fireBullet :
-				tSprite.getElementType() == 103 ? plasmaBullet :
-					tSprite.getElementType() == 104 ? iceBullet :
-						tSprite.getElementType() == 105 ? airBullet :
-							tSprite.getElementType() == 100 ? airBullet : airBullet );
+		return ( tSprite.getElementType() == Gameplay.THUNDER_TYPE ? electricBullet : 
+			tSprite.getElementType() == Gameplay.FIRE_TYPE ? fireBullet :
+				tSprite.getElementType() == Gameplay.PLASMA_TYPE ? plasmaBullet :
+					tSprite.getElementType() == Gameplay.ICE_TYPE ? iceBullet :
+						tSprite.getElementType() == Gameplay.AIR_TYPE ? airBullet :
+							tSprite.getElementType() == Gameplay.EARTH_TYPE ? airBullet : airBullet );
 	}
 	
 	
@@ -95,11 +96,11 @@ public class ElementCalculations {
 		
 		
 		
-		return ( element == 102 ? resizer.resizedGridBitmap(BitmapFactory.decodeResource(resource, R.drawable.yellow_tower)) : 
-			element == 101 ? resizer.resizedGridBitmap(BitmapFactory.decodeResource(resource, R.drawable.fire_base)) :
-				element == 104 ? resizer.resizedGridBitmap(BitmapFactory.decodeResource(resource, R.drawable.blue_tower)) :
-					element == 103 ? resizer.resizedGridBitmap(BitmapFactory.decodeResource(resource, R.drawable.plasma_tower_5)) :
-						element == 105 ? resizer.resizedGridBitmap(BitmapFactory.decodeResource(resource, R.drawable.air_tower)) :
+		return ( element == Gameplay.THUNDER_TYPE ? resizer.resizedGridBitmap(BitmapFactory.decodeResource(resource, R.drawable.yellow_tower)) : 
+			element == Gameplay.FIRE_TYPE ? resizer.resizedGridBitmap(BitmapFactory.decodeResource(resource, R.drawable.fire_base)) :
+				element == Gameplay.ICE_TYPE ? resizer.resizedGridBitmap(BitmapFactory.decodeResource(resource, R.drawable.blue_tower)) :
+					element == Gameplay.PLASMA_TYPE ? resizer.resizedGridBitmap(BitmapFactory.decodeResource(resource, R.drawable.plasma_tower_5)) :
+						element == Gameplay.AIR_TYPE ? resizer.resizedGridBitmap(BitmapFactory.decodeResource(resource, R.drawable.air_tower)) :
 							resizer.resizedGridBitmap(BitmapFactory.decodeResource(resource, R.drawable.earth_tower_1)) );
 		
 

@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.Solvano.Gameplay.Gameplay;
 import com.Solvano.Graphics.EnemySprite;
 import com.Solvano.MenuDefense.R;
 
@@ -388,25 +389,25 @@ public class EnemyChooser {
 					sprite.resetSprite(resizer.resizeBitmap(
 							BitmapFactory.decodeResource(resource, R.drawable.boss1), sizer), 
 							-100, -100, false, (float) 2.75, 
-							2600, (int)((400) * valueMultiplier), (int)(((10)) * damageMultiplier), 105, 0);
+							2600, (int)((400) * valueMultiplier), (int)(((10)) * damageMultiplier), Gameplay.AIR_TYPE, 0);
 				}
 				else if (choice == 1){
 					sprite.resetSprite(resizer.resizeBitmap(
 							BitmapFactory.decodeResource(resource, R.drawable.boss2), sizer), 
 							-100, -100, false, (float) 2.75, 
-							2600, (int)((400) * valueMultiplier), (int)((10) * damageMultiplier), 101, 0);
+							2600, (int)((400) * valueMultiplier), (int)((10) * damageMultiplier), Gameplay.FIRE_TYPE, 0);
 				}
 				else if (choice == 2){
 					sprite.resetSprite(resizer.resizeBitmap(
 							BitmapFactory.decodeResource(resource, R.drawable.boss3), sizer), 
 							-100, -100, false, (float) 2.75, 
-							2600, (int)((400) * valueMultiplier), (int)((10) * damageMultiplier), 102, 0);
+							2600, (int)((400) * valueMultiplier), (int)((10) * damageMultiplier), Gameplay.THUNDER_TYPE, 0);
 				}
 				else if (choice == 3){
 					sprite.resetSprite(resizer.resizeBitmap(
 							BitmapFactory.decodeResource(resource, R.drawable.boss4), sizer), 
 							-100, -100, false, (float) 2.75, 
-							2600, (int)((400) * valueMultiplier), (int)((10) * damageMultiplier), 104, 0);
+							2600, (int)((400) * valueMultiplier), (int)((10) * damageMultiplier), Gameplay.ICE_TYPE, 0);
 				}
 			}
 			else{
@@ -416,28 +417,28 @@ public class EnemyChooser {
 							BitmapFactory.decodeResource(resource, R.drawable.boss1), sizer), 
 							-100, -100, false, (float)(2.75 * speedMultiplier), 
 							(int)((850) * healthMultiplier), (int)((200) * valueMultiplier), 
-							(int)(((10) * damageMultiplier)), 105, 0);
+							(int)(((10) * damageMultiplier)), Gameplay.AIR_TYPE, 0);
 				}
 				else if (choice == 1){
 					sprite.resetSprite(resizer.resizeBitmap(
 							BitmapFactory.decodeResource(resource, R.drawable.boss2), sizer), 
 							-100, -100, false, (float)(2.75 * speedMultiplier), 
 							(int)((850) * healthMultiplier), (int)((200) * valueMultiplier), 
-							(int)((10) * damageMultiplier), 101, 0);
+							(int)((10) * damageMultiplier), Gameplay.FIRE_TYPE, 0);
 				}
 				else if (choice == 2){
 					sprite.resetSprite(resizer.resizeBitmap(
 							BitmapFactory.decodeResource(resource, R.drawable.boss3), sizer), 
 							-100, -100, false, (float)(2.75 * speedMultiplier), 
 							(int)((850) * healthMultiplier), (int)((200) * valueMultiplier), 
-							(int)((10) * damageMultiplier), 102, 0);
+							(int)((10) * damageMultiplier), Gameplay.THUNDER_TYPE, 0);
 				}
 				else if (choice == 3){
 					sprite.resetSprite(resizer.resizeBitmap(
 							BitmapFactory.decodeResource(resource, R.drawable.boss4), sizer), 
 							-100, -100, false, (float)(2.75 * speedMultiplier), 
 							(int)((850) * healthMultiplier), (int)((200) * valueMultiplier), 
-							(int)((10) * damageMultiplier), 104, 0);
+							(int)((10) * damageMultiplier), Gameplay.ICE_TYPE, 0);
 				}
 			}
 			sprite.setExplosionBitmap(explosion);
@@ -460,7 +461,7 @@ public class EnemyChooser {
 				sprite.resetSprite(resizer.resizedGridBitmap
 						(BitmapFactory.decodeResource(resource, R.drawable.blue_disk_1)), -100, -100, 
 						false, (float)(2.75 * speedMultiplier), (int)((100) * healthMultiplier), 
-						(int)((10) * valueMultiplier), (int)((5) * damageMultiplier), 105, 0);
+						(int)((10) * valueMultiplier), (int)((5) * damageMultiplier), Gameplay.AIR_TYPE, 0);
 				sprite.setDirection("right");
 				sprite.setBitmaps(blueShipBitmaps, true);
 			}
@@ -468,7 +469,7 @@ public class EnemyChooser {
 				sprite.resetSprite(resizer.resizedGridBitmap
 						(BitmapFactory.decodeResource(resource, R.drawable.rocket_1)), -100, -100, 
 						false, (float)(3 * speedMultiplier), (int)((100) * healthMultiplier), 
-						(int)((20) * valueMultiplier), (int)((5) * damageMultiplier), 102, 0);
+						(int)((20) * valueMultiplier), (int)((5) * damageMultiplier), Gameplay.THUNDER_TYPE, 0);
 				sprite.setDirection("right");
 				sprite.setBitmaps(rocketBitmaps, true);
 			}
@@ -476,7 +477,7 @@ public class EnemyChooser {
 				sprite.resetSprite(resizer.resizedGridBitmap
 						(BitmapFactory.decodeResource(resource, R.drawable.blue_ship)), -100, -100,
 						false, (float)(1.75 * speedMultiplier), (int)((130) * healthMultiplier), 
-						(int)((25) * valueMultiplier), (int)((5) * damageMultiplier), 104, 0);
+						(int)((25) * valueMultiplier), (int)((5) * damageMultiplier), Gameplay.ICE_TYPE, 0);
 				sprite.setDirection("right");
 				sprite.setBitmaps(null, false);
 			}
@@ -495,7 +496,7 @@ public class EnemyChooser {
 				sprite.resetSprite(resizer.resizedGridBitmap
 						(BitmapFactory.decodeResource(resource, R.drawable.blue_disk_1)), -100, -100, 
 						false, (float)(2.75 * speedMultiplier), (int)((100) * healthMultiplier), 
-						(int)((10) * valueMultiplier), (int)((5) * damageMultiplier), 105, 0);
+						(int)((10) * valueMultiplier), (int)((5) * damageMultiplier), Gameplay.AIR_TYPE, 0);
 				sprite.setDirection("right");
 				sprite.setBitmaps(blueShipBitmaps, true);
 			}
@@ -503,7 +504,7 @@ public class EnemyChooser {
 				sprite.resetSprite(resizer.resizedGridBitmap
 						(BitmapFactory.decodeResource(resource, R.drawable.rocket_1)), -100, -100, 
 						false, (float)(3 * speedMultiplier), (int)((100) * healthMultiplier), 
-						(int)((20) * valueMultiplier), (int)((5) * damageMultiplier), 102, 0);
+						(int)((20) * valueMultiplier), (int)((5) * damageMultiplier), Gameplay.THUNDER_TYPE, 0);
 				sprite.setDirection("right");
 				sprite.setBitmaps(rocketBitmaps, true);
 			}
@@ -511,7 +512,7 @@ public class EnemyChooser {
 				sprite.resetSprite(resizer.resizedGridBitmap
 						(BitmapFactory.decodeResource(resource, R.drawable.blue_ship)), -100, -100,
 						false, (float)(1.75 * speedMultiplier), (int)((130) * healthMultiplier), 
-						(int)((25) * valueMultiplier), (int)((5) * damageMultiplier), 104, 0);
+						(int)((25) * valueMultiplier), (int)((5) * damageMultiplier), Gameplay.ICE_TYPE, 0);
 				sprite.setDirection("right");
 				sprite.setBitmaps(null, false);
 			}
@@ -521,7 +522,7 @@ public class EnemyChooser {
 				sprite.resetSprite(resizer.resizedGridBitmap
 						(BitmapFactory.decodeResource(resource, R.drawable.ufo_1)), -100, -100, 
 						false, (float)3.2 * speedMultiplier, (int)((200) * healthMultiplier), 
-						(int)((80) * valueMultiplier), (int)((5) * damageMultiplier), 105, 0);
+						(int)((80) * valueMultiplier), (int)((5) * damageMultiplier), Gameplay.AIR_TYPE, 0);
 				sprite.setDirection("right");
 				sprite.setBitmaps(redShipBitmaps, true);
 			}
@@ -529,7 +530,7 @@ public class EnemyChooser {
 				sprite.resetSprite(resizer.resizedGridBitmap
 						(BitmapFactory.decodeResource(resource, R.drawable.brown_ship)), -100, -100,
 						false, (float)(1.5 * speedMultiplier), (int)((180) * healthMultiplier), 
-						(int)((30) * valueMultiplier), (int)((5) * damageMultiplier), 100, 0);
+						(int)((30) * valueMultiplier), (int)((5) * damageMultiplier), Gameplay.EARTH_TYPE, 0);
 				sprite.setDirection("right");
 				sprite.setBitmaps(null, false);
 			}
@@ -547,7 +548,7 @@ public class EnemyChooser {
 				sprite.resetSprite(resizer.resizedGridBitmap
 						(BitmapFactory.decodeResource(resource, R.drawable.blue_disk_1)), -100, -100, 
 						false, (float)(2.75 * speedMultiplier), (int)((100) * healthMultiplier), 
-						(int)((10) * valueMultiplier), (int)((5) * damageMultiplier), 105, 0);
+						(int)((10) * valueMultiplier), (int)((5) * damageMultiplier), Gameplay.AIR_TYPE, 0);
 				sprite.setDirection("right");
 				sprite.setBitmaps(blueShipBitmaps, true);
 			}
@@ -555,7 +556,7 @@ public class EnemyChooser {
 				sprite.resetSprite(resizer.resizedGridBitmap
 						(BitmapFactory.decodeResource(resource, R.drawable.rocket_1)), -100, -100, 
 						false, (float)(3 * speedMultiplier), (int)((100) * healthMultiplier), 
-						(int)((20) * valueMultiplier), (int)((5) * damageMultiplier), 102, 0);
+						(int)((20) * valueMultiplier), (int)((5) * damageMultiplier), Gameplay.THUNDER_TYPE, 0);
 				sprite.setDirection("right");
 				sprite.setBitmaps(rocketBitmaps, true);
 			}
@@ -563,7 +564,7 @@ public class EnemyChooser {
 				sprite.resetSprite(resizer.resizedGridBitmap
 						(BitmapFactory.decodeResource(resource, R.drawable.blue_ship)), -100, -100,
 						false, (float)(1.75 * speedMultiplier), (int)((130) * healthMultiplier), 
-						(int)((25) * valueMultiplier), (int)((5) * damageMultiplier), 104, 0);
+						(int)((25) * valueMultiplier), (int)((5) * damageMultiplier), Gameplay.ICE_TYPE, 0);
 				sprite.setDirection("right");
 				sprite.setBitmaps(null, false);
 			}
@@ -571,7 +572,7 @@ public class EnemyChooser {
 				sprite.resetSprite(resizer.resizedGridBitmap
 						(BitmapFactory.decodeResource(resource, R.drawable.ufo_1)), -100, -100, 
 						false, (float)3.2 * speedMultiplier, (int)((200) * healthMultiplier), 
-						(int)((80) * valueMultiplier), (int)((5) * damageMultiplier), 105, 0);
+						(int)((80) * valueMultiplier), (int)((5) * damageMultiplier), Gameplay.AIR_TYPE, 0);
 				sprite.setDirection("right");
 				sprite.setBitmaps(redShipBitmaps, true);
 			}
@@ -579,7 +580,7 @@ public class EnemyChooser {
 				sprite.resetSprite(resizer.resizedGridBitmap
 						(BitmapFactory.decodeResource(resource, R.drawable.brown_ship)), -100, -100,
 						false, (float)(1.5 * speedMultiplier), (int)((180) * healthMultiplier), 
-						(int)((30) * valueMultiplier), (int)((5) * damageMultiplier), 100, 0);
+						(int)((30) * valueMultiplier), (int)((5) * damageMultiplier), Gameplay.EARTH_TYPE, 0);
 				sprite.setDirection("right");
 				sprite.setBitmaps(null, false);
 			}
@@ -587,7 +588,7 @@ public class EnemyChooser {
 				sprite.resetSprite(resizer.resizedGridBitmap
 						(BitmapFactory.decodeResource(resource, R.drawable.green_yellow_ship)), -100, -100,
 						false, (float)(2 * speedMultiplier), (int)((175) * healthMultiplier), 
-						(int)((35) * valueMultiplier), (int)((5) * damageMultiplier), 102, 0);
+						(int)((35) * valueMultiplier), (int)((5) * damageMultiplier), Gameplay.THUNDER_TYPE, 0);
 				sprite.setDirection("right");
 				sprite.setBitmaps(null, false);
 			}
@@ -595,7 +596,7 @@ public class EnemyChooser {
 				sprite.resetSprite(resizer.resizedGridBitmap
 						(BitmapFactory.decodeResource(resource, R.drawable.plasma_ship)), -100, -100,
 						false, (float)(2 * speedMultiplier), (int)((175) * healthMultiplier), 
-						(int)((75) * valueMultiplier), (int)((5) * damageMultiplier), 103, 0);
+						(int)((75) * valueMultiplier), (int)((5) * damageMultiplier), Gameplay.PLASMA_TYPE, 0);
 				sprite.setDirection("right");
 				sprite.setBitmaps(null, false);
 			}
@@ -613,7 +614,7 @@ public class EnemyChooser {
 				sprite.resetSprite(resizer.resizedGridBitmap
 						(BitmapFactory.decodeResource(resource, R.drawable.blue_disk_1)), -100, -100, 
 						false, (float)(2.75 * speedMultiplier), (int)((100) * healthMultiplier), 
-						(int)((10) * valueMultiplier), (int)((5) * damageMultiplier), 105, 0);
+						(int)((10) * valueMultiplier), (int)((5) * damageMultiplier), Gameplay.AIR_TYPE, 0);
 				sprite.setDirection("right");
 				sprite.setBitmaps(blueShipBitmaps, true);
 			}
@@ -621,7 +622,7 @@ public class EnemyChooser {
 				sprite.resetSprite(resizer.resizedGridBitmap
 						(BitmapFactory.decodeResource(resource, R.drawable.rocket_1)), -100, -100, 
 						false, (float)(3 * speedMultiplier), (int)((100) * healthMultiplier), 
-						(int)((20) * valueMultiplier), (int)((5) * damageMultiplier), 102, 0);
+						(int)((20) * valueMultiplier), (int)((5) * damageMultiplier), Gameplay.THUNDER_TYPE, 0);
 				sprite.setDirection("right");
 				sprite.setBitmaps(rocketBitmaps, true);
 			}
@@ -629,7 +630,7 @@ public class EnemyChooser {
 				sprite.resetSprite(resizer.resizedGridBitmap
 						(BitmapFactory.decodeResource(resource, R.drawable.blue_ship)), -100, -100,
 						false, (float)(1.75 * speedMultiplier), (int)((130) * healthMultiplier), 
-						(int)((25) * valueMultiplier), (int)((5) * damageMultiplier), 104, 0);
+						(int)((25) * valueMultiplier), (int)((5) * damageMultiplier), Gameplay.ICE_TYPE, 0);
 				sprite.setDirection("right");
 				sprite.setBitmaps(null, false);
 			}
@@ -637,7 +638,7 @@ public class EnemyChooser {
 				sprite.resetSprite(resizer.resizedGridBitmap
 						(BitmapFactory.decodeResource(resource, R.drawable.ufo_1)), -100, -100, 
 						false, (float)3.2 * speedMultiplier, (int)((200) * healthMultiplier), 
-						(int)((80) * valueMultiplier), (int)((5) * damageMultiplier), 105, 0);
+						(int)((80) * valueMultiplier), (int)((5) * damageMultiplier), Gameplay.AIR_TYPE, 0);
 				sprite.setDirection("right");
 				sprite.setBitmaps(redShipBitmaps, true);
 			}
@@ -645,7 +646,7 @@ public class EnemyChooser {
 				sprite.resetSprite(resizer.resizedGridBitmap
 						(BitmapFactory.decodeResource(resource, R.drawable.brown_ship)), -100, -100,
 						false, (float)(1.5 * speedMultiplier), (int)((180) * healthMultiplier), 
-						(int)((30) * valueMultiplier), (int)((5) * damageMultiplier), 100, 0);
+						(int)((30) * valueMultiplier), (int)((5) * damageMultiplier), Gameplay.EARTH_TYPE, 0);
 				sprite.setDirection("right");
 				sprite.setBitmaps(null, false);
 			}
@@ -653,7 +654,7 @@ public class EnemyChooser {
 				sprite.resetSprite(resizer.resizedGridBitmap
 						(BitmapFactory.decodeResource(resource, R.drawable.green_yellow_ship)), -100, -100,
 						false, (float)(2 * speedMultiplier), (int)((175) * healthMultiplier), 
-						(int)((35) * valueMultiplier), (int)((5) * damageMultiplier), 102, 0);
+						(int)((35) * valueMultiplier), (int)((5) * damageMultiplier), Gameplay.THUNDER_TYPE, 0);
 				sprite.setDirection("right");
 				sprite.setBitmaps(null, false);
 			}
@@ -661,7 +662,7 @@ public class EnemyChooser {
 				sprite.resetSprite(resizer.resizedGridBitmap
 						(BitmapFactory.decodeResource(resource, R.drawable.plasma_ship)), -100, -100,
 						false, (float)(2 * speedMultiplier), (int)((175) * healthMultiplier), 
-						(int)((75) * valueMultiplier), (int)((5) * damageMultiplier), 103, 0);
+						(int)((75) * valueMultiplier), (int)((5) * damageMultiplier), Gameplay.PLASMA_TYPE, 0);
 				sprite.setDirection("right");
 				sprite.setBitmaps(null, false);
 			}
@@ -669,7 +670,7 @@ public class EnemyChooser {
 				sprite.resetSprite(resizer.resizedGridBitmap
 						(BitmapFactory.decodeResource(resource, R.drawable.red_green_ship)), -100, -100,
 						false, (float)(2 * speedMultiplier), (int)((200) * healthMultiplier), 
-						(int)((50) * valueMultiplier), (int)((5) * damageMultiplier), 101, 0);
+						(int)((50) * valueMultiplier), (int)((5) * damageMultiplier), Gameplay.FIRE_TYPE, 0);
 				sprite.setDirection("right");
 				sprite.setBitmaps(null, false);
 			}
@@ -687,7 +688,7 @@ public class EnemyChooser {
 				sprite.resetSprite(resizer.resizedGridBitmap
 						(BitmapFactory.decodeResource(resource, R.drawable.blue_disk_1)), -100, -100, 
 						false, (float)(2.75 * speedMultiplier), (int)((100) * healthMultiplier), 
-						(int)((10) * valueMultiplier), (int)((5) * damageMultiplier), 105, 0);
+						(int)((10) * valueMultiplier), (int)((5) * damageMultiplier), Gameplay.AIR_TYPE, 0);
 				sprite.setDirection("right");
 				sprite.setBitmaps(blueShipBitmaps, true);
 			}
@@ -695,7 +696,7 @@ public class EnemyChooser {
 				sprite.resetSprite(resizer.resizedGridBitmap
 						(BitmapFactory.decodeResource(resource, R.drawable.rocket_1)), -100, -100, 
 						false, (float)(3 * speedMultiplier), (int)((100) * healthMultiplier), 
-						(int)((20) * valueMultiplier), (int)((5) * damageMultiplier), 102, 0);
+						(int)((20) * valueMultiplier), (int)((5) * damageMultiplier), Gameplay.THUNDER_TYPE, 0);
 				sprite.setDirection("right");
 				sprite.setBitmaps(rocketBitmaps, true);
 			}
@@ -703,7 +704,7 @@ public class EnemyChooser {
 				sprite.resetSprite(resizer.resizedGridBitmap
 						(BitmapFactory.decodeResource(resource, R.drawable.blue_ship)), -100, -100,
 						false, (float)(1.75 * speedMultiplier), (int)((130) * healthMultiplier), 
-						(int)((25) * valueMultiplier), (int)((5) * damageMultiplier), 104, 0);
+						(int)((25) * valueMultiplier), (int)((5) * damageMultiplier), Gameplay.ICE_TYPE, 0);
 				sprite.setDirection("right");
 				sprite.setBitmaps(null, false);
 			}
@@ -711,7 +712,7 @@ public class EnemyChooser {
 				sprite.resetSprite(resizer.resizedGridBitmap
 						(BitmapFactory.decodeResource(resource, R.drawable.ufo_1)), -100, -100, 
 						false, (float)3.2 * speedMultiplier, (int)((200) * healthMultiplier), 
-						(int)((80) * valueMultiplier), (int)((5) * damageMultiplier), 105, 0);
+						(int)((80) * valueMultiplier), (int)((5) * damageMultiplier), Gameplay.AIR_TYPE, 0);
 				sprite.setDirection("right");
 				sprite.setBitmaps(redShipBitmaps, true);
 			}
@@ -719,7 +720,7 @@ public class EnemyChooser {
 				sprite.resetSprite(resizer.resizedGridBitmap
 						(BitmapFactory.decodeResource(resource, R.drawable.brown_ship)), -100, -100,
 						false, (float)(1.5 * speedMultiplier), (int)((180) * healthMultiplier), 
-						(int)((30) * valueMultiplier), (int)((5) * damageMultiplier), 100, 0);
+						(int)((30) * valueMultiplier), (int)((5) * damageMultiplier), Gameplay.EARTH_TYPE, 0);
 				sprite.setDirection("right");
 				sprite.setBitmaps(null, false);
 			}
@@ -727,7 +728,7 @@ public class EnemyChooser {
 				sprite.resetSprite(resizer.resizedGridBitmap
 						(BitmapFactory.decodeResource(resource, R.drawable.green_yellow_ship)), -100, -100,
 						false, (float)(2 * speedMultiplier), (int)((175) * healthMultiplier), 
-						(int)((35) * valueMultiplier), (int)((5) * damageMultiplier), 102, 0);
+						(int)((35) * valueMultiplier), (int)((5) * damageMultiplier), Gameplay.THUNDER_TYPE, 0);
 				sprite.setDirection("right");
 				sprite.setBitmaps(null, false);
 			}
@@ -735,7 +736,7 @@ public class EnemyChooser {
 				sprite.resetSprite(resizer.resizedGridBitmap
 						(BitmapFactory.decodeResource(resource, R.drawable.plasma_ship)), -100, -100,
 						false, (float)(2 * speedMultiplier), (int)((175) * healthMultiplier), 
-						(int)((75) * valueMultiplier), (int)((5) * damageMultiplier), 103, 0);
+						(int)((75) * valueMultiplier), (int)((5) * damageMultiplier), Gameplay.PLASMA_TYPE, 0);
 				sprite.setDirection("right");
 				sprite.setBitmaps(null, false);
 			}
@@ -743,7 +744,7 @@ public class EnemyChooser {
 				sprite.resetSprite(resizer.resizedGridBitmap
 						(BitmapFactory.decodeResource(resource, R.drawable.red_green_ship)), -100, -100,
 						false, (float)(2 * speedMultiplier), (int)((200) * healthMultiplier), 
-						(int)((50) * valueMultiplier), (int)((5) * damageMultiplier), 101, 0);
+						(int)((50) * valueMultiplier), (int)((5) * damageMultiplier), Gameplay.FIRE_TYPE, 0);
 				sprite.setDirection("right");
 				sprite.setBitmaps(null, false);
 			}
@@ -751,7 +752,7 @@ public class EnemyChooser {
 				sprite.resetSprite(resizer.resizedGridBitmap
 						(BitmapFactory.decodeResource(resource, R.drawable.red_blue_ship)), -100, -100,
 						false, (float)(2.25 * speedMultiplier), (int)((180) * healthMultiplier), 
-						(int)((50) * valueMultiplier), (int)((5) * damageMultiplier), 101, 0);
+						(int)((50) * valueMultiplier), (int)((5) * damageMultiplier), Gameplay.FIRE_TYPE, 0);
 				sprite.setDirection("right");
 				sprite.setBitmaps(null, false);
 			}

@@ -3,6 +3,7 @@ package com.Solvano.Mechanics;
 import android.graphics.Canvas;
 import android.graphics.Point;
 
+import com.Solvano.Gameplay.Gameplay;
 import com.Solvano.Graphics.BulletSprite;
 import com.Solvano.Graphics.EnemySprite;
 import com.Solvano.Graphics.PathSprite;
@@ -267,9 +268,9 @@ public class EnemyWave {
 						enemy.setHitType(tower.getElementType());
 						enemy.takeHit(elementCalc.getDamage(tower, enemy));
 						
-						// Freezing is tried only for element 104 and only on survivors, so a
+						// Freezing is tried only for ice towers and only on survivors, so a
 						// killing blow never starts a freeze.
-						if (enemy.getHealth() > 0 && tower.getElementType() == 104) {
+						if (enemy.getHealth() > 0 && tower.getElementType() == Gameplay.ICE_TYPE) {
 							
 							enemy.checkFreeze(tower.getFreezeChance(), tower.getFreezeLength(), s);
 							
@@ -408,7 +409,7 @@ public class EnemyWave {
 							enemy.setIsHit(true);
 							enemy.takeHit(tower.getDamage());
 							enemy.setHitTime(System.currentTimeMillis());
-							enemy.setHitType(100);
+							enemy.setHitType(Gameplay.EARTH_TYPE);
 							
 							if (enemy.getHealth() <= 0) {
 
