@@ -106,10 +106,10 @@ public class Campaign extends Gameplay implements SurfaceHolder.Callback
 				if (replayButton.isTouched())
 				{
 					replayButton.setBitmap(replayOrig);
-					state = 3;
+					state = STATE_SAVING;
 					savePlayerTotals();
 					saveAchievements();
-					state = 4;
+					state = STATE_DONE;
 					
 					Intent myIntent = new Intent(context, CampaignActivity.class);
 					myIntent.putExtra("continueGame", false);
@@ -127,9 +127,9 @@ public class Campaign extends Gameplay implements SurfaceHolder.Callback
 					if (levelsFinished - 1 == level) levelsFinished++;		// Makes sure to increase levels finished
 					
 					nextLevelButton.setBitmap(nextLevelOrig);
-					state = 3;
+					state = STATE_SAVING;
 					saveGame();
-					state = 4;
+					state = STATE_DONE;
 					
 					Intent myIntent = new Intent(context, CampaignActivity.class);
 					myIntent.putExtra("continueGame", false);
@@ -150,10 +150,10 @@ public class Campaign extends Gameplay implements SurfaceHolder.Callback
 					if (player.getHealth() > 0 && levelsFinished - 1 == (level < 0 ? 29 : level)) levelsFinished++;		// Makes sure to increase levels finished
 					
 					menuButtonEndGame.setBitmap(menuOrig);
-					state = 3;
+					state = STATE_SAVING;
 					
 					saveGame();
-					state = 4;
+					state = STATE_DONE;
 					Intent myIntent = new Intent(context, MenuDefense.class);
 					((Activity)context).startActivityForResult(myIntent, 0);
 					thread.setRunning(false);
@@ -425,7 +425,7 @@ public class Campaign extends Gameplay implements SurfaceHolder.Callback
 	@Override
 	protected void savePlayerTotals()
 	{
-		SharedPreferences settings = context.getSharedPreferences("playerFileTotal", 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_PLAYER_TOTALS, 0);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt("total_deaths", player.getTotalPlanetsDestroyed());
 		editor.putInt("total_kills", player.getTotalEnemiesKilled());

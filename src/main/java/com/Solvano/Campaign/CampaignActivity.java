@@ -10,6 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
+import com.Solvano.Gameplay.Gameplay;
 import com.Solvano.Mechanics.ScreenReceiver;
 import com.Solvano.Mechanics.SoundManager;
 import com.google.ads.AdRequest;
@@ -151,7 +152,7 @@ public class CampaignActivity extends Activity
        if( wasScreenOff == false )
        {
               // code to do when the screen was on
-	    	   if (!gamePanel.isPaused() && gamePanel.state == 2 && gamePanel.checkContinueGame())
+	    	   if (!gamePanel.isPaused() && gamePanel.state == Gameplay.STATE_RUNNING && gamePanel.checkContinueGame())
 	    	   {
 	    		   gamePanel.pauseGame(true);
 	    	   }
@@ -196,7 +197,7 @@ public class CampaignActivity extends Activity
     	else if (keyCode == KeyEvent.KEYCODE_MENU)
     	{
     		// The menu key toggles pause only while play is running and can still continue.
-    		if (gamePanel.checkContinueGame() && gamePanel.state == 2)
+    		if (gamePanel.checkContinueGame() && gamePanel.state == Gameplay.STATE_RUNNING)
     		{
 	 	    	gamePanel.pauseGame(!gamePanel.isPaused());
 	 	    	// A resume takes the pause menu's ad out, as the other resumes do.

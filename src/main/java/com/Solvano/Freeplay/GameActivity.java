@@ -10,6 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
+import com.Solvano.Gameplay.Gameplay;
 import com.Solvano.Mechanics.ScreenReceiver;
 import com.Solvano.Mechanics.SoundManager;
 import com.google.ads.AdRequest;
@@ -137,9 +138,9 @@ public class GameActivity extends Activity{
 
             if(is_screeno_on_or_not)
             {
-            		// Auto-pause only in state 2, when the game can continue and is not already
+            		// Auto-pause only while running, when the game can continue and is not already
             		// paused. This avoids toggling an already paused game.
-            		if(gamePanel.isPaused() == false && gamePanel.state == 2 && gamePanel.checkContinueGame())
+            		if(gamePanel.isPaused() == false && gamePanel.state == Gameplay.STATE_RUNNING && gamePanel.checkContinueGame())
             			gamePanel.pauseGame(true);
             
             		if(gamePanel.getThread()!=null)
@@ -183,9 +184,9 @@ public class GameActivity extends Activity{
 		} 
 		else if (keyCode == KeyEvent.KEYCODE_MENU) 
 		{
-			// MENU toggles pause only in state 2 with a continuable game; otherwise it does
+			// MENU toggles pause only while running with a continuable game; otherwise it does
 			// nothing.
-			if (gamePanel.checkContinueGame() && gamePanel.state == 2) 
+			if (gamePanel.checkContinueGame() && gamePanel.state == Gameplay.STATE_RUNNING) 
 			{
 				if (gamePanel.isPaused())
 				{

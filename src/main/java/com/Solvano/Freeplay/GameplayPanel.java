@@ -89,12 +89,12 @@ public class GameplayPanel extends Gameplay implements SurfaceHolder.Callback {
 				// check to see whether they let up on the button
 				if (replayButton.isTouched()) {
 					replayButton.setBitmap(replayOrig);
-					// State 3 is set while totals and achievements are saved, then state 4 before
-					// leaving the screen.
-					state = 3;
+					// STATE_SAVING is set while totals and achievements are saved, then STATE_DONE
+					// before leaving the screen.
+					state = STATE_SAVING;
 					savePlayerTotals();
 					saveAchievements();
-					state = 4;
+					state = STATE_DONE;
 					Intent myIntent = new Intent(context, GameActivity.class);
 					myIntent.putExtra("continueGame", false);
 					myIntent.putExtra("levelNum", level);
@@ -107,14 +107,14 @@ public class GameplayPanel extends Gameplay implements SurfaceHolder.Callback {
 				// check to see if they let up on the button
 				if (menuButtonEndGame.isTouched()) {
 					menuButtonEndGame.setBitmap(menuOrig);
-					state = 3;
+					state = STATE_SAVING;
 					// Going to the menu resets the saved game to defaults, so it cannot be
 					// continued; replay does not reset it, and the new activity is asked not to
 					// continue.
 					savePlayerDefault();
 					savePlayerTotals();
 					saveAchievements();
-					state = 4;		
+					state = STATE_DONE;		
 					Intent myIntent = new Intent(context,
 							MenuDefense.class);
 					((Activity) context).startActivityForResult(myIntent, 0);
@@ -220,7 +220,7 @@ public class GameplayPanel extends Gameplay implements SurfaceHolder.Callback {
 	private void checkExplorerAchieve() {
 		//create sharedpreference for bonuses
 		SharedPreferences player = 
-				context.getSharedPreferences("playerFileTotal", 0);
+				context.getSharedPreferences(PREFS_PLAYER_TOTALS, 0);
 		SharedPreferences.Editor editor = player.edit();
 
 		//First determine which level is completed and set it as complete, then check all the levels

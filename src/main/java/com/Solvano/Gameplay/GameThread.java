@@ -156,8 +156,8 @@ public class GameThread extends Thread{
     }
     
     private void sendTimerStats() {
-    // Wave countdown and wave spawning only advance while the panel state is 2.
-    if(gamePanel.state == 2) {
+    // Wave countdown and wave spawning only advance while the panel is running.
+    if(gamePanel.state == Gameplay.STATE_RUNNING) {
     gamePanel.setTimer(timer.getNextWaveCountdown());
 	   //starts the next wave when the timer hits 0
 	   if(timer.startNextWave ()) {

@@ -1366,7 +1366,7 @@ public class MenuPanel extends SurfaceView implements SurfaceHolder.Callback {
 							getResources(), R.drawable.more_games_button));
 					tracker.trackEvent("Totals", "More Games", "Opened", 0);
 					moreGamesClicked = true;					
-					Intent i = new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:\"Example%20Studio\""));
+					Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:\"Example%20Studio\""));
 					context.startActivity(i);
 				}
 		
