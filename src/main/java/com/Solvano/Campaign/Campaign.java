@@ -51,8 +51,8 @@ public class Campaign extends Gameplay implements SurfaceHolder.Callback
 		// The next-level button uses the replay button's x, which is free because the two are
 		// never drawn together.
 		nextLevelButton = new Sprite(nextLevelOrig, 0, 0, true);
-		nextLevelButton.setX((float)replayButton.getX());
-		nextLevelButton.setY((float)menuButtonEndGame.getY());
+		nextLevelButton.setX(replayButton.getX());
+		nextLevelButton.setY(menuButtonEndGame.getY());
 	}
 	
 	@Override
@@ -497,31 +497,31 @@ public class Campaign extends Gameplay implements SurfaceHolder.Callback
 				for (int i = 0; i < cur.getColumnCount(); i++)
 				{
 					if (cur.getColumnName(i).equals("xpos"))
-						xPos = new Float(cur.getInt(i));
+						xPos = cur.getInt(i);
 					else if (cur.getColumnName(i).equals("ypos"))
-						yPos = new Float(cur.getInt(i));
+						yPos = cur.getInt(i);
 					else if (cur.getColumnName(i).equals("level"))
-						lvl = new Integer(cur.getInt(i));
+						lvl = cur.getInt(i);
 					else if (cur.getColumnName(i).equals("damage"))
-						damage = new Integer(cur.getInt(i));
+						damage = cur.getInt(i);
 					else if (cur.getColumnName(i).equals("elementType"))
-						element = new Integer(cur.getInt(i));
+						element = cur.getInt(i);
 					else if (cur.getColumnName(i).equals("investment"))
-						investment = new Integer(cur.getInt(i));
+						investment = cur.getInt(i);
 					else if (cur.getColumnName(i).equals("range"))
-						range = new Integer(cur.getInt(i));
+						range = cur.getInt(i);
 					else if (cur.getColumnName(i).equals("cost"))
-						cost = new Integer(cur.getInt(i));
+						cost = cur.getInt(i);
 					else if (cur.getColumnName(i).equals("bullet_speed"))
-						bulletSpeed = new Integer(cur.getInt(i));
+						bulletSpeed = cur.getInt(i);
 					else if (cur.getColumnName(i).equals("enemies_killed"))
-						enemiesKilled = new Integer(cur.getInt(i));
+						enemiesKilled = cur.getInt(i);
 				}
 				boolean rangeSet = false;
-				Boolean rotateB;
+				boolean rotateB;
 				// Ice, air and thunder towers are built as rotating towers.
-				if (element == ICE_TYPE || element == AIR_TYPE || element == THUNDER_TYPE) rotateB = new Boolean(true);
-				else rotateB = new Boolean(false);
+				if (element == ICE_TYPE || element == AIR_TYPE || element == THUNDER_TYPE) rotateB = true;
+				else rotateB = false;
 				TowerSprite newTower = new TowerSprite(elementCalc.getTowerBitmap(element, resizer), xPos, yPos, true, range, damage, cost, lvl, element, bulletSpeed, rotateB, elementCalc);
 				newTower.setInvestment(investment);
 				newTower.setEnemiesKilled(enemiesKilled);

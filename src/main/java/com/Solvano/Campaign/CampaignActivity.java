@@ -91,8 +91,7 @@ public class CampaignActivity extends Activity
  		// Replaces the stored intent so later getIntent calls see the new extras, and reads the
  		// level and continueGame from them as onCreate does.
  		this.setIntent(newIntent);
- 		Intent NextStageIntent = getIntent();
- 		Bundle levelBundle = NextStageIntent.getExtras();
+ 		Bundle levelBundle = getIntent().getExtras();
  		if (levelBundle != null)
  		{
  			level = levelBundle.getInt("levelNum");

@@ -156,7 +156,6 @@ public class GameActivity extends Activity{
     @Override
     public void onResume() {
             super.onResume();
-            boolean is_screeno_on_or_not = ScreenReceiver.wasScreenOn;
     }
 
     @Override

@@ -361,7 +361,6 @@ public class GameplayPanel extends Gameplay implements SurfaceHolder.Callback {
 	
 	
 	
-	@SuppressWarnings("deprecation")
 	@Override
 	protected void restoreGame(ImageResizer resizer) {
 		
@@ -406,37 +405,37 @@ public class GameplayPanel extends Gameplay implements SurfaceHolder.Callback {
 				// first row.
 				for (int i = 0; i < cur.getColumnCount(); i++) {
 					if (cur.getColumnName(i).equals("xpos")) {
-						xPos = new Float(cur.getInt(i));
+						xPos = cur.getInt(i);
 					} else if (cur.getColumnName(i).equals("ypos")) {
-						yPos = new Float(cur.getInt(i));
+						yPos = cur.getInt(i);
 					} else if (cur.getColumnName(i).equals("level")) {
-						lvl = new Integer(cur.getInt(i));
+						lvl = cur.getInt(i);
 					} else if (cur.getColumnName(i).equals("damage")) {
-						damage = new Integer(cur.getInt(i));
+						damage = cur.getInt(i);
 					} else if (cur.getColumnName(i).equals("elementType")) {
-						element = new Integer(cur.getInt(i));
+						element = cur.getInt(i);
 					} else if (cur.getColumnName(i).equals("investment")) {
-						investment = new Integer(cur.getInt(i));
+						investment = cur.getInt(i);
 					} else if (cur.getColumnName(i).equals("range")) {
-						range = new Integer(cur.getInt(i));
+						range = cur.getInt(i);
 					} else if (cur.getColumnName(i).equals("cost")) {
-						cost = new Integer(cur.getInt(i));
+						cost = cur.getInt(i);
 					} else if (cur.getColumnName(i).equals("bullet_speed")) {
-						bulletSpeed = new Integer(cur.getInt(i));
+						bulletSpeed = cur.getInt(i);
 					} else if (cur.getColumnName(i).equals("enemies_killed")) {
-						enemiesKilled = new Integer(cur.getInt(i));
+						enemiesKilled = cur.getInt(i);
 					}
 				} // end for
 				// Get and set the bitmaps depending on the element
-				Boolean b;
+				boolean b;
 				boolean rangeSet = false;
 
 				// Ice, air and thunder towers get true for this constructor flag; all other elements
 				// get false.
 				if (element == ICE_TYPE || element == AIR_TYPE || element == THUNDER_TYPE) {
-					b = new Boolean(true);
+					b = true;
 				} else {
-					b = new Boolean(false);
+					b = false;
 				}
 				
 				TowerSprite t = new TowerSprite(elementCalc.getTowerBitmap(element, resizer),

@@ -906,7 +906,7 @@ public abstract class Gameplay extends SurfaceView implements SurfaceHolder.Call
 
 		// Stock towers sit at row 10. For example, with gridWidth 48, towerLimitY is 480 and
 		// defaultTowerY is 484 after the cast.
-		towerLimitY = (int) (gridWidth * 10);
+		towerLimitY = gridWidth * 10;
 
 		defaultTowerY = (int) (towerLimitY + gridHeight * 0.1f);
 		
@@ -936,7 +936,7 @@ public abstract class Gameplay extends SurfaceView implements SurfaceHolder.Call
 
 		tower1.setBulletDelayTime(800);
 
-		fireTowerBullet = new BulletSprite(resizer.resizedGridBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.fire_bullet)), tower1X, defaultTowerY, tower1.getBulletSpeed(), (int) -1, false);
+		fireTowerBullet = new BulletSprite(resizer.resizedGridBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.fire_bullet)), tower1X, defaultTowerY, tower1.getBulletSpeed(), -1, false);
 
 		tower1.setFireTowerImage(fireTowerBullet);
 
@@ -1130,9 +1130,9 @@ public abstract class Gameplay extends SurfaceView implements SurfaceHolder.Call
 		
 		tower5Text = tower5X;
 
-		topBarHeaderY = (float) (gridHeight * 0.55f);
+		topBarHeaderY = gridHeight * 0.55f;
 
-		topBarInfoY = (float) (gridHeight * 1.15f);
+		topBarInfoY = gridHeight * 1.15f;
 
 		bottomBarHeaderY = getHeight() - gridHeight;
 

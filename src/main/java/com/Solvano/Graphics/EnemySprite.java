@@ -111,7 +111,6 @@ public class EnemySprite extends Sprite {
 		paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		greenFilter = new LightingColorFilter(0xFF00FF00, 1);
 		redFilter = new LightingColorFilter(0xFFFF0000, 1);
-		new Color();
 		blueFilter = new LightingColorFilter(Color.rgb(102, 153, 255), 1);
 		yellowFilter = new LightingColorFilter(0xFFFFFF00, 1);
 		whiteFilter = new LightingColorFilter(0xFFFFFFFF, 1);

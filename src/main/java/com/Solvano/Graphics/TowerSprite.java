@@ -82,8 +82,8 @@ public class TowerSprite extends Sprite{
 			// Offsets of 7 place the bullet's top-left corner relative to the tower centre. A
 			// target of -1 means no target yet, and the bullet starts destroyed until createBullet
 			// is called.
-			bullet = new BulletSprite(elementCalc.getBulletBitmap(this), (int)getCenter().x - 7, 
-					(int)getCenter().y - 7, 10, -1, rotateBullet); 
+			bullet = new BulletSprite(elementCalc.getBulletBitmap(this), getCenter().x - 7, 
+					getCenter().y - 7, 10, -1, rotateBullet); 
 			bullet.setIsDestroyed(true);
 			
 			if(elementType == Gameplay.ICE_TYPE){
@@ -94,8 +94,8 @@ public class TowerSprite extends Sprite{
 			if(elementType == Gameplay.FIRE_TYPE){
 				bullet = null;
 			}else{
-				bullet = new BulletSprite(elementCalc.getBulletBitmap(this), (int)getCenter().x - 7, 
-						(int)getCenter().y - 7, 10, -1, rotateBullet); 
+				bullet = new BulletSprite(elementCalc.getBulletBitmap(this), getCenter().x - 7, 
+						getCenter().y - 7, 10, -1, rotateBullet); 
 				bullet.setIsDestroyed(true);
 			}
 		}
@@ -139,8 +139,8 @@ public class TowerSprite extends Sprite{
 	}
 	
 	public int getDistance(Sprite sprite){
-		xDist = Math.abs((int)sprite.getCenter().x - (int)getCenter().x);
-		yDist = Math.abs((int)sprite.getCenter().y - (int)getCenter().y);
+		xDist = Math.abs(sprite.getCenter().x - getCenter().x);
+		yDist = Math.abs(sprite.getCenter().y - getCenter().y);
 		dist = (int)Math.sqrt(xDist*xDist + yDist*yDist);
 		
 		return dist;
@@ -194,8 +194,8 @@ public class TowerSprite extends Sprite{
 		}else{
 			if(bullet.isDestroyed()){
 				bullet.setTarget(target);
-				bullet.setX((int)getCenter().x - 7); //start from the tower's center
-				bullet.setY((int)getCenter().y - 7);
+				bullet.setX(getCenter().x - 7); //start from the tower's center
+				bullet.setY(getCenter().y - 7);
 				
 				bullet.setIsDestroyed(false);			
 			}

@@ -139,7 +139,7 @@ public class ImageResizer {
 			screenWidth == 800 ? 25 : 
 				(screenWidth == 1280) ? 40 :
 					(screenWidth == 960) ? 30 :
-						screenWidth == 1024 ? 32 : (int) screenWidth / 32);
+						screenWidth == 1024 ? 32 : screenWidth / 32);
 		
 	}
 	
@@ -159,7 +159,7 @@ public class ImageResizer {
 			screenWidth == 800 ? 15 : 
 				(screenWidth == 1280) ? 30 :
 					(screenWidth == 960) ? 20 :
-						screenWidth == 1024 ? 22 : (int) screenWidth / 32);
+						screenWidth == 1024 ? 22 : screenWidth / 32);
 		
 	}
 		

@@ -187,8 +187,7 @@ public class PathCreator {
 		// The matrix holds only a rotation. With square tiles the output keeps the input's width
 		// and height.
 		mtx.postRotate(deg);
-		Bitmap temp = Bitmap.createBitmap(bitmap, 0, 0, w, h, mtx, true);
-		return temp;
+		return Bitmap.createBitmap(bitmap, 0, 0, w, h, mtx, true);
 	}
 
 	// route for Level 28

@@ -107,8 +107,7 @@ public class MenuDefense extends Activity implements AdListener {
 		if(keyCode == KeyEvent.KEYCODE_MENU){
 	     gamePanel.mainMenuMove(keyCode, event);
 		}else if(keyCode == KeyEvent.KEYCODE_BACK){
-			boolean temp = gamePanel.onBackPressed();
-			if(temp)
+			if(gamePanel.onBackPressed())
 				finish();
 		}
 	    return true;               

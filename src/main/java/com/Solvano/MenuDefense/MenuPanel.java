@@ -2272,7 +2272,6 @@ public class MenuPanel extends SurfaceView implements SurfaceHolder.Callback {
 	 * action on yes, so callers must pass exactly the strings used here.
 	 */
 	private void warningAlert(String mode) {
-		final String temp2 = mode;
 		final Dialog dialog = new Dialog(context, R.style.PauseDialog);
 		dialog.setContentView(R.layout.pop_up_layout);
 		dialog.setTitle("Warning");
@@ -2332,7 +2331,7 @@ public class MenuPanel extends SurfaceView implements SurfaceHolder.Callback {
 				// Yes on Free Play only opens the map picker, since saved data is replaced when a
 				// map is actually chosen. Any other mode starts the campaign activity straight
 				// away.
-				if (temp2 == "Free Play") {
+				if (mode == "Free Play") {
 					inMenu = 3;
 					((MenuDefense) context).removeAd();
 					for (int i = 0; i < 10; i++) {
