@@ -80,7 +80,7 @@ public class CampaignActivity extends Activity
          // get the Bundle that stores the data of this Activity
          Bundle levelBundle = intent.getExtras();
         
-         StartVersusPanel(levelBundle);
+         startGamePanel(levelBundle);
 	}
  	
  	@Override
@@ -97,14 +97,14 @@ public class CampaignActivity extends Activity
  			level = levelBundle.getInt("levelNum");
  			continueGame = levelBundle.getBoolean("continueGame");
  		}
- 		StartVersusPanel(levelBundle);
+ 		startGamePanel(levelBundle);
  	}
  	
  	/**
  	 * Builds a new game view and ad banner each time it is called, replacing the whole content
  	 * view.
  	 */
- 	public void StartVersusPanel(Bundle levelBundle) {
+ 	public void startGamePanel(Bundle levelBundle) {
         // create game panel
         _ad = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
         gamePanel = new Campaign(this, level, continueGame, tracker);

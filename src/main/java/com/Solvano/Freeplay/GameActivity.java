@@ -48,7 +48,7 @@ public class GameActivity extends Activity{
         SoundManager.initSounds(this);
 		SoundManager.loadSounds();
         
-        // level and continueGame must be set before StartVersusPanel, because the panel
+        // level and continueGame must be set before startGamePanel, because the panel
         // constructor reads them.
         Bundle par = this.getIntent().getExtras();
         if (par != null) {
@@ -59,7 +59,7 @@ public class GameActivity extends Activity{
         Intent myIntent = getIntent();
 		Bundle extras = myIntent.getExtras();
 		
-		StartVersusPanel(extras);
+		startGamePanel(extras);
         
     }
     
@@ -73,14 +73,14 @@ public class GameActivity extends Activity{
         Intent myIntent = getIntent();
 		Bundle extras = myIntent.getExtras();
 		
-		StartVersusPanel(extras);
+		startGamePanel(extras);
     }
     
     /**
      * Each call creates a fresh panel, ad view and layout, and replaces the whole content view.
      * The extras argument is not read.
      */
-    public void StartVersusPanel(Bundle extras)
+    public void startGamePanel(Bundle extras)
     {
     	_ad = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
     	gamePanel= new GameplayPanel(this, this.level, this.continueGame, tracker);
@@ -134,9 +134,9 @@ public class GameActivity extends Activity{
     {
     		super.onPause();
             // Panel pausing happens only when ScreenReceiver reports the screen was on.
-            boolean is_screeno_on_or_not = ScreenReceiver.wasScreenOn;
+            boolean wasScreenOn = ScreenReceiver.wasScreenOn;
 
-            if(is_screeno_on_or_not)
+            if(wasScreenOn)
             {
             		// Auto-pause only while running, when the game can continue and is not already
             		// paused. This avoids toggling an already paused game.

@@ -32,8 +32,8 @@ public class GameplayPanel extends Gameplay implements SurfaceHolder.Callback {
 	
 	
 	
-	public GameplayPanel(Context c, int i, boolean b, GoogleAnalyticsTracker track) {
-		super(c, i, b, track);
+	public GameplayPanel(Context ctx, int level, boolean continueGame, GoogleAnalyticsTracker track) {
+		super(ctx, level, continueGame, track);
 		
 		
 		
@@ -219,9 +219,9 @@ public class GameplayPanel extends Gameplay implements SurfaceHolder.Callback {
 	
 	private void checkExplorerAchieve() {
 		//create sharedpreference for bonuses
-		SharedPreferences player = 
+		SharedPreferences playerTotals = 
 				context.getSharedPreferences(PREFS_PLAYER_TOTALS, 0);
-		SharedPreferences.Editor editor = player.edit();
+		SharedPreferences.Editor editor = playerTotals.edit();
 
 		//First determine which level is completed and set it as complete, then check all the levels
 		switch(level) {
@@ -248,11 +248,11 @@ public class GameplayPanel extends Gameplay implements SurfaceHolder.Callback {
 		editor.commit();
 		
 		// now we put this boolean in to check all levels if complete
-		boolean b1 = player.getBoolean("bonus1", false);
-		boolean b2 = player.getBoolean("bonus2", false);
-		boolean b3 = player.getBoolean("bonus3", false);
-		boolean b4 = player.getBoolean("bonus4", false);
-		boolean b5 = player.getBoolean("bonus5", false);
+		boolean b1 = playerTotals.getBoolean("bonus1", false);
+		boolean b2 = playerTotals.getBoolean("bonus2", false);
+		boolean b3 = playerTotals.getBoolean("bonus3", false);
+		boolean b4 = playerTotals.getBoolean("bonus4", false);
+		boolean b5 = playerTotals.getBoolean("bonus5", false);
 		
 		// All five bonus levels must be complete, across games, for the award.
 		if ((b1 && b2 && b3 && b4 && b5)) {
@@ -366,25 +366,25 @@ public class GameplayPanel extends Gameplay implements SurfaceHolder.Callback {
 		
 		//////////////// RESTORE GAME ///////////////////
 
-		SharedPreferences player = context.getSharedPreferences(
+		SharedPreferences playerPref = context.getSharedPreferences(
 				PREFS_PLAYER, 0);
 
 		// The stored wave is reduced by one on restore, so a saved value of 0 restores as -1; this
 		// keeps the wave counter one behind the saved wave, presumably so the next wave start
 		// lands on it.
-		this.player.setWaveNumber(player.getInt("wave", 0) - 1);
-		this.player.setMoney(player.getInt("money", 500));
-		this.player.setHealth(player.getInt("health", 100));
-		this.player.setEnemiesKilled(player.getInt("killed", 0));
-		this.player.setEnemiesEscaped(player.getInt("escaped", 0));
-		long start = player.getLong("started", 0);
-		long end = player.getLong("ended", 0);
+		player.setWaveNumber(playerPref.getInt("wave", 0) - 1);
+		player.setMoney(playerPref.getInt("money", 500));
+		player.setHealth(playerPref.getInt("health", 100));
+		player.setEnemiesKilled(playerPref.getInt("killed", 0));
+		player.setEnemiesEscaped(playerPref.getInt("escaped", 0));
+		long start = playerPref.getLong("started", 0);
+		long end = playerPref.getLong("ended", 0);
 		// The elapsed time saved (ended minus started) is carried over by moving the start time
 		// back from now; for started 1000 and ended 61000, play resumes with 60000 ms already
 		// counted.
-		this.player.setTimeStarted(System.currentTimeMillis()
+		player.setTimeStarted(System.currentTimeMillis()
 				- (end - start));
-		level = player.getInt("map", -1);
+		level = playerPref.getInt("map", -1);
 
 		towerDatabase = towerDatabase.open();
 		Cursor cur = towerDatabase.fetchAllTowers(); // create cursor over all
@@ -427,19 +427,19 @@ public class GameplayPanel extends Gameplay implements SurfaceHolder.Callback {
 					}
 				} // end for
 				// Get and set the bitmaps depending on the element
-				boolean b;
+				boolean rotateB;
 				boolean rangeSet = false;
 
 				// Ice, air and thunder towers get true for this constructor flag; all other elements
 				// get false.
 				if (element == ICE_TYPE || element == AIR_TYPE || element == THUNDER_TYPE) {
-					b = true;
+					rotateB = true;
 				} else {
-					b = false;
+					rotateB = false;
 				}
 				
 				TowerSprite t = new TowerSprite(elementCalc.getTowerBitmap(element, resizer),
-						xPos, yPos, true, range, damage, cost, lvl, element, bulletSpeed, b, elementCalc);
+						xPos, yPos, true, range, damage, cost, lvl, element, bulletSpeed, rotateB, elementCalc);
 
 				// Set the tower sprite investment
 				t.setInvestment(investment);

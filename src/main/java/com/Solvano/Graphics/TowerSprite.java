@@ -335,7 +335,7 @@ public class TowerSprite extends Sprite{
 		invalidPlacement = b;
 	}
 	
-	public boolean getValidBoolean(){
+	public boolean getInvalidBoolean(){
 		return invalidPlacement;
 	}
 	

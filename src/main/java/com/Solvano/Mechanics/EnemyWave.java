@@ -161,13 +161,13 @@ public class EnemyWave {
 		
 	}
 	
-	private void moveEnemySprite(EnemySprite sprite, Hashtable<Point, PathSprite> ground, int droidWidth, int droidHeight) {
+	private void moveEnemySprite(EnemySprite sprite, Hashtable<Point, PathSprite> ground, int gridWidth, int gridHeight) {
 		
 		// Find the top left corner of the grid cell containing the sprite
-		gridX = (int) (sprite.getX() - (int) (sprite.getX() % droidWidth));
+		gridX = (int) (sprite.getX() - (int) (sprite.getX() % gridWidth));
 		// The position is snapped down to its grid cell so it matches the top-left keys of the
 		// ground table. For example, with cells 40 wide, x = 97 maps to 80.
-		gridY = (int) (sprite.getY() - (int) (sprite.getY() % droidHeight));
+		gridY = (int) (sprite.getY() - (int) (sprite.getY() % gridHeight));
 		spritePath = null;
 		gridPoint.set(gridX, gridY);
 		spritePoint.set((int) sprite.getX(), (int) sprite.getY());
@@ -467,7 +467,7 @@ public class EnemyWave {
 	 * Returns the slot of the best target in range, or -1 if none. Higher priority wins, and ties
 	 * go to the enemy with the larger path index, which is further along the path.
 	 */
-	public int getEnemyInRangeIndex(TowerSprite tower, int droidWidth, int droidHeight, Hashtable<Point, PathSprite> ground) {
+	public int getEnemyInRangeIndex(TowerSprite tower, int gridWidth, int gridHeight, Hashtable<Point, PathSprite> ground) {
 		
 		retValue = -1;
 		target = null;
@@ -494,7 +494,7 @@ public class EnemyWave {
 							
 						} else if (target.getPriority() == enemy.getPriority()) {
 							
-							if (getEnemyPathIndex(i, droidWidth, droidHeight, ground) > getEnemyPathIndex(retValue, droidWidth, droidHeight, ground)) {
+							if (getEnemyPathIndex(i, gridWidth, gridHeight, ground) > getEnemyPathIndex(retValue, gridWidth, gridHeight, ground)) {
 							
 								target = enemy;
 								retValue = i;
@@ -559,10 +559,10 @@ public class EnemyWave {
 	}
 	
 	// return path index of enemy
-	public int getEnemyPathIndex(int i, int droidWidth, int droidHeight, Hashtable<Point, PathSprite> ground) {
+	public int getEnemyPathIndex(int i, int gridWidth, int gridHeight, Hashtable<Point, PathSprite> ground) {
 		
-		gridX = (int) (enemies[i].getX() - (int) (enemies[i].getX() % droidWidth));
-		gridY = (int) (enemies[i].getY() - (int) (enemies[i].getY() % droidHeight));
+		gridX = (int) (enemies[i].getX() - (int) (enemies[i].getX() % gridWidth));
+		gridY = (int) (enemies[i].getY() - (int) (enemies[i].getY() % gridHeight));
 		gridPoint.set(gridX, gridY);
 		spritePath = null;
 		spritePath = ground.get(gridPoint);

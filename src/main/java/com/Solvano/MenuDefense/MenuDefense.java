@@ -38,7 +38,7 @@ public class MenuDefense extends Activity implements AdListener {
     	 tracker.start("UA-00000000-0", this);
         Intent i = getIntent();
         Bundle extras = i.getExtras();
-        StartVersusPanel(extras);
+        startGamePanel(extras);
         			 
     }
 	@Override
@@ -50,13 +50,13 @@ public class MenuDefense extends Activity implements AdListener {
         setIntent(newIntent);
         Intent i = getIntent();
         Bundle extras = i.getExtras();
-        StartVersusPanel(extras);    
+        startGamePanel(extras);    
     }
 	/**
 	 * Builds a new panel, layout and ad on every call, replacing the whole content view, so panel
 	 * state from an earlier intent is not carried over.
 	 */
-	public void StartVersusPanel(Bundle extras){
+	public void startGamePanel(Bundle extras){
     	   _ad = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
            gamePanel = new MenuPanel(this,sound, tracker);
            rl = new RelativeLayout(this);

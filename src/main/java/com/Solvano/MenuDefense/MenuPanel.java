@@ -2297,12 +2297,12 @@ public class MenuPanel extends SurfaceView implements SurfaceHolder.Callback {
 
 		Button yes = (Button) dialog.findViewById(R.id.yes);
 		Button no = (Button) dialog.findViewById(R.id.no);
-		FrameLayout fame1 = (FrameLayout) dialog
+		FrameLayout frame1 = (FrameLayout) dialog
 				.findViewById(R.id.frameLayout1);
-		FrameLayout fame2 = (FrameLayout) dialog
+		FrameLayout frame2 = (FrameLayout) dialog
 				.findViewById(R.id.frameLayout2);
-		fame1.setBackgroundColor(Color.GREEN);
-		fame2.setBackgroundColor(Color.GREEN);
+		frame1.setBackgroundColor(Color.GREEN);
+		frame2.setBackgroundColor(Color.GREEN);
 		yes.setTextColor(Color.GREEN);
 		no.setTextColor(Color.GREEN);
 		yes.setTextSize(17);
@@ -2391,12 +2391,12 @@ public class MenuPanel extends SurfaceView implements SurfaceHolder.Callback {
 
 		Button yes = (Button) dialog.findViewById(R.id.yes);
 		Button no = (Button) dialog.findViewById(R.id.no);
-		FrameLayout fame1 = (FrameLayout) dialog
+		FrameLayout frame1 = (FrameLayout) dialog
 				.findViewById(R.id.frameLayout1);
-		FrameLayout fame2 = (FrameLayout) dialog
+		FrameLayout frame2 = (FrameLayout) dialog
 				.findViewById(R.id.frameLayout2);
-		fame1.setBackgroundColor(Color.GREEN);
-		fame2.setBackgroundColor(Color.GREEN);
+		frame1.setBackgroundColor(Color.GREEN);
+		frame2.setBackgroundColor(Color.GREEN);
 		yes.setTextColor(Color.GREEN);
 		no.setTextColor(Color.GREEN);
 		yes.setTextSize(17);
@@ -2541,9 +2541,9 @@ public class MenuPanel extends SurfaceView implements SurfaceHolder.Callback {
 		delete.setTextColor(Color.GREEN);
 		delete.setBackgroundColor(Color.BLACK);
 
-		FrameLayout fame1 = (FrameLayout) dialog
+		FrameLayout frame1 = (FrameLayout) dialog
 				.findViewById(R.id.frameLayout1);
-		fame1.setBackgroundColor(Color.GREEN);
+		frame1.setBackgroundColor(Color.GREEN);
 
 		LinearLayout layout1 = (LinearLayout) dialog
 				.findViewById(R.id.linearLayout1);

@@ -21,7 +21,7 @@ public class PlayerInfo
 	private int totalEnemiesKilled; // total enemies killed for high scores
 	private int totalPlanetsDestroyed;
 	
-	private boolean endTime;
+	private boolean endTimeSet;
 
 	/**
 	 * Constructor that creates an instance of Playerinfo class
@@ -43,7 +43,7 @@ public class PlayerInfo
 		wavesCleared = 0;
 		timeEnded = 0;
 		
-		endTime = false;
+		endTimeSet = false;
 		
 		totalEnemiesKilled = 0;
 		totalPlanetsDestroyed = 0;		
@@ -68,7 +68,7 @@ public class PlayerInfo
 		wavesCleared = 0;
 		timeEnded = 0;
 		
-		endTime = false;
+		endTimeSet = false;
 		
 		totalEnemiesKilled = 0;
 		totalPlanetsDestroyed = 0;
@@ -239,7 +239,7 @@ public class PlayerInfo
 	public void setEndTime(long time)
 	{
 		// The flag records that an end time was set, even if the time passed is 0.
-		endTime = true;
+		endTimeSet = true;
 		timeEnded = time;
 	}
 	
@@ -309,7 +309,7 @@ public class PlayerInfo
 	 */
 	public boolean hasSetEndTime()
 	{
-		return endTime;
+		return endTimeSet;
 	}
 	
 	/** Mutator method for setting total enemies killed 
