@@ -2732,9 +2732,9 @@ public abstract class Gameplay extends SurfaceView implements SurfaceHolder.Call
 							}
 							else if(tower.getElementType() == FIRE_TYPE) {
 
-								// The fire tower's enemy index must be within 0 to 11. Any other
+								// The fire tower's enemy index must be a wave slot. Any other
 								// value, including -1 for no target, resets its bullet.
-								if(tower.getFireTowerEnemyIndex() >= 0 && tower.getFireTowerEnemyIndex() < 12) {
+								if(tower.getFireTowerEnemyIndex() >= 0 && tower.getFireTowerEnemyIndex() < EnemyWave.MAX_ENEMIES) {
 									bullet = tower.getBullet();
 
 									if(bullet == null)
