@@ -423,19 +423,6 @@ public class Campaign extends Gameplay implements SurfaceHolder.Callback
 
 	
 	@Override
-	protected void savePlayerTotals()
-	{
-		SharedPreferences settings = context.getSharedPreferences(PREFS_PLAYER_TOTALS, 0);
-		SharedPreferences.Editor editor = settings.edit();
-		editor.putInt("total_deaths", player.getTotalPlanetsDestroyed());
-		editor.putInt("total_kills", player.getTotalEnemiesKilled());
-		editor.putBoolean("volume", playMusic);
-		editor.putInt("num_awards", numAwards);
-		editor.putInt("levelsFinished", levelsFinished);
-		editor.commit();
-	}
-	
-	@Override
 	protected void saveTowers()
 	{
 		synchronized (towerDatabase)
